@@ -1,0 +1,6 @@
+package mads.qeditor.ui;
+
+/**
+ * Empty class with no members.
+ */
+class RightTerm$1 {}

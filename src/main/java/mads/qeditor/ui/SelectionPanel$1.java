@@ -1,0 +1,8 @@
+package mads.qeditor.ui;
+
+/**
+ * Empty class with no members.
+ */
+class SelectionPanel$1
+{
+}
