@@ -38,6 +38,7 @@ import mads.qstructure.expression.Selection;
 import mads.qstructure.expression.Variable;
 import mads.qstructure.resultstruct.RType;
 import mads.tstructure.core.TAttribute;
+import mads.tstructure.core.TAttributeDefinition;
 import mads.tstructure.core.TAttributeKind;
 import mads.tstructure.core.TAttributeSimple;
 import mads.tstructure.core.TLink;
@@ -231,7 +232,7 @@ public class QueryToXML {
 				TDomain domain = null;
 
 				if (obj instanceof QAttributeDef) {
-					TAttribute myAttribute = ((QAttributeDef) obj).getOwnRef();
+					TAttributeDefinition myAttribute = ((QAttributeDef) obj).getOwnRef();
 					TAttributeKind kindDef = myAttribute.getKindDefinition();
 
 					if (kindDef instanceof TAttributeSimple) {
