@@ -276,10 +276,10 @@ public class XMLToQSchema {
             parseQRelationProperties((Element) relationsToLoad.elementAt(0));
         }
 
-        // getElementsByTagName searches the whole subtree, so maybe elements are matched at any
+        // getElementsByTagName searches the whole subtree, so qmaybe elements are matched at any
         // depth. Each one is only checked for a resolvable mayberef, and nothing is attached to
         // the schema.
-        NodeList maybes = root.getElementsByTagName("maybe");
+        NodeList maybes = root.getElementsByTagName("qmaybe");
         for (int id = 0; id < maybes.getLength(); id++) {
             parseQMaybe((Element) maybes.item(id));
         }
@@ -842,7 +842,7 @@ public class XMLToQSchema {
             // dropped by the parser settings.
             Element currentNode2 = (Element) properties.item(a);
             if (currentNode2.getNodeName().equals("attributedefref")) {
-                // Only the first attributedefref counts. Its rstampsref list selects which
+                // Only the first attributedefref counts. Its rstampref list selects which
                 // attribute definition applies.
                 representations = parseAttDefRef(currentNode2, parent);
                 break;
@@ -919,8 +919,7 @@ public class XMLToQSchema {
         int nodeCount2 = nodes2.getLength();
         for (int a2 = 0; a2 < nodeCount2; a2++) {
             Node currentNode3 = nodes2.item(a2);
-            // The element name here is rstampsref, with an s, unlike the rstampref read elsewhere.
-            if (currentNode3.getNodeName().equals("rstampsref")) {
+            if (currentNode3.getNodeName().equals("rstampref")) {
                 try {
                     String typeRStampID = ((Element) currentNode3).getAttribute("idref");
                     TRepresentation tempRep = (TRepresentation) schemaRef.getRepresentations().searchByID(typeRStampID);

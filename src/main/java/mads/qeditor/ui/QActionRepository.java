@@ -1,7 +1,5 @@
 package mads.qeditor.ui;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.Transferable;
@@ -10,9 +8,10 @@ import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractAction;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFileChooser;
@@ -256,10 +255,10 @@ public interface QActionRepository {
 						path = path + ".jpg";
 						try {
 							// This opens a stream on the image path before dWS.save() runs; the
-							// encoder that is created is not used here.
-							JPEGCodec
-								.createJPEGEncoder(new FileOutputStream(path));
-						} catch (FileNotFoundException exception) {
+							// JPEG writer that is created is not used here.
+							ImageIO.getImageWritersByFormatName("jpeg").next()
+								.setOutput(ImageIO.createImageOutputStream(new FileOutputStream(path)));
+						} catch (IOException exception) {
 							exception.getMessage();
 						}
 

@@ -34,6 +34,7 @@ public class QIsa extends QLink{
 		this.type = parent.getClass();
 		
 		this.ownRef = ownRef;
+		super.ownRef = ownRef;
 		this.setParent(parent);
 		this.setChild(child);
 	}

@@ -290,6 +290,20 @@ public abstract class QType implements Nameable, Serializable {
     }
     
     /**
+     * returns the isa links to the supertypes of this type
+     */
+    public TList getSuperTypes(){
+        return new TList(superTypes);
+    }
+    
+    /**
+     * returns the isa links to the subtypes of this type
+     */
+    public TList getSubTypes(){
+        return new TList(subTypes);
+    }
+    
+    /**
      * returns tlist of maybes of the object
      * 
      */

@@ -134,9 +134,10 @@ public class BTreePredicates {
 			// the old tree and the new leaf are joined under an AND connector
 			LogicalConnector	connector = new LogicalConnector(191);
 			BTNode parent = new BTNode(connector, null,null,null);
-			// The old root is copied into a new node whose parent is the connector, but its
-			// children keep pointing back to the old root node.
-			BTNode newRoot = new BTNode(root.element(), parent, root.getLeft(), root.getRight());
+			// The old root node itself goes under the connector, so its children's parent links
+			// stay right.
+			BTNode newRoot = root;
+			newRoot.setParent(parent);
 			BTNode newNode = new BTNode(elem,parent,null,null);
 			
 			root = parent;

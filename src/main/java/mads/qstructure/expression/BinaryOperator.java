@@ -1,8 +1,10 @@
 package mads.qstructure.expression;
 
+import mads.qstructure.core.QType;
+
 public class BinaryOperator extends Operator {
-	private Operand operand1;
-	private Operand operand2;
+	private QType operand1;
+	private QType operand2;
 	
 	/**
 	 * No operands are set here; both stay null.

@@ -13,7 +13,7 @@ public class Predicate {
     private TList lElemPredicates ;
     private TList variables ;
     private Selection owner ;
-    private Connector rootConnector ;
+    private LogicalConnector rootConnector ;
     private Formula formula ;
 
     /**

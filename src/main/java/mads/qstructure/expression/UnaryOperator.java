@@ -1,8 +1,10 @@
 package mads.qstructure.expression;
 
+import mads.qstructure.core.QType;
+
 public class UnaryOperator extends Operator {
 	
-	protected Operand operand;
+	protected QType operand;
     
 	/**
 	 * Only subclasses or this package can create it; the operand is set afterwards.
@@ -11,11 +13,11 @@ public class UnaryOperator extends Operator {
 		super(alg);
 	}
 	
-	public void setOperand (Operand ope) {
+	public void setOperand (QType ope) {
 	    this.operand = ope ;
 	}
 	
-	public Operand getOperand () {
+	public QType getOperand () {
 	    return operand ;
 	}
 }

@@ -21,7 +21,8 @@ public class TRole extends TLink {
 	public static final int SET_TO_SET = 551;
 
 	private TCardinality cardinalityOfObject;
-	private TCardinality cardinalityOfRelationship;
+	/** An ordinary role links exactly one object to each instance of its relationship. */
+	private TCardinality cardinalityOfRelationship = new TCardinality("1", "1");
 	private TCardinality historicalCardinalityOfObject;
 	private TCardinality historicalCardinalityOfRelationship;
 	private int redeclarationKind = TProperty.NONE;

@@ -284,7 +284,7 @@ public final class OpenQuery extends QActionVisual {
 					new CustomTreeCellRenderer()));
 			// Existing CustomMouseAdapter listeners are removed before one is added, so repeated
 			// opens keep a single adapter.
-			MouseListener[] listeners = tree.getListeners(mouseListenerClass ==
+			MouseListener[] listeners = (MouseListener[]) tree.getListeners(mouseListenerClass ==
 				null ? mouseListenerClass = classForName("java.awt.event.MouseListener") : mouseListenerClass);
 			for(int i=0;i<listeners.length;i++)
 				if (listeners[i] instanceof CustomMouseAdapter)

@@ -1,0 +1,87 @@
+package mads.qeditor.svisual;
+
+import javax.swing.JToggleButton;
+
+/**
+ * Director of one drawing: the drawing tells it when its selected symbol, its clipboard, its undo
+ * list (action stack) or its add mode changes, and the director keeps the state of the tools that
+ * act on the drawing in step. The select button is the tool bar's toggle button that puts the
+ * drawing back in plain selection; the drawing clicks it when a symbol it was adding is placed.
+ * A tool bar without such a button leaves it null.
+ */
+public class Director {
+
+    /** Symbol selected in the drawing, null for none. */
+    private AbstractSymbol selectedSymbol;
+
+    /** Symbol held in the drawing's clipboard, null for none. */
+    private AbstractSymbol clipboard;
+
+    /** Number of times the drawing's undo list changed. */
+    private int actionArrayChanges = 0;
+
+    /** False while the drawing waits for a symbol to be placed, true otherwise. */
+    private boolean addMode = true;
+
+    /** The tool bar's select button, null when the tool bar has none. */
+    private JToggleButton selectToggleButton;
+
+
+    /**
+     * The selected symbol of the drawing changed.
+     *
+     * @param symbol the symbol now selected, null for none
+     */
+    public void selectedSymbolChanged(AbstractSymbol symbol) {
+        selectedSymbol = symbol;
+    }
+
+
+    /**
+     * The clipboard of the drawing changed.
+     *
+     * @param symbol the symbol now in the clipboard, null when it was emptied
+     */
+    public void clipboardChanged(AbstractSymbol symbol) {
+        clipboard = symbol;
+    }
+
+
+    /**
+     * The undo list (action stack) of the drawing changed: an action was added, undone, or the
+     * list was cleared after a load.
+     */
+    public void actionArrayChanged() {
+        actionArrayChanges++;
+    }
+
+
+    /**
+     * The add mode of the drawing changed: false while a symbol waits to be placed, true when
+     * there is none. The select button is kept unselected while a symbol waits, and selected
+     * again afterwards.
+     */
+    public void setAddMode(boolean addMode) {
+        this.addMode = addMode;
+        if (selectToggleButton != null)
+            selectToggleButton.setSelected(addMode);
+    }
+
+
+    /**
+     * Returns the tool bar's select button, or null when the tool bar has none.
+     */
+    public JToggleButton getSelectToggleButton() {
+        return selectToggleButton;
+    }
+
+
+    /**
+     * Sets the tool bar's select button, which the director then keeps in step with the add mode.
+     */
+    public void setSelectToggleButton(JToggleButton button) {
+        selectToggleButton = button;
+        if (selectToggleButton != null)
+            selectToggleButton.setSelected(addMode);
+    }
+}
