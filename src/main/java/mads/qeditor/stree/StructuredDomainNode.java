@@ -114,12 +114,10 @@ public class StructuredDomainNode extends CustomTreeNode {
 		return popupMenu;
 	}
 	
-	@Override
 	public JPopupMenu getPopupMenuAttributes() {
 		return popupMenuAttributes;
 	}
 	
-	@Override
 	public JPopupMenu getPopupMenuMethods() {
 		return popupMenuMethods;
 	}
@@ -201,7 +199,6 @@ public class StructuredDomainNode extends CustomTreeNode {
 		return container;
 	}
 
-	@Override
 	public void setDialogModelAttributes(CustomTreeModel dialogModel) {
 		this.modelDialogAttributes = dialogModel;
 		Iterator<DomainAttributeNode> i;
@@ -213,7 +210,6 @@ public class StructuredDomainNode extends CustomTreeNode {
 		}
 	}
 
-	@Override
 	public void setDialogModelMethods(CustomTreeModel dialogModel) {
 		this.modelDialogMethods = dialogModel;
 		Iterator<DomainMethodNode> i;

@@ -62,6 +62,12 @@ public abstract class AbstractSymbol implements SymbolCreable, Serializable, Clo
 
 
     /**
+     * Returns a new symbol of the same kind, for the same model element where the kind has one.
+     */
+    public abstract AbstractSymbol createNew();
+
+
+    /**
      * Returns the width of the symbol: here the width of its bounds. Type symbols, whose width
      * is set by the user, return it directly; they size and cut their texts with it.
      */

@@ -4,10 +4,10 @@ import javax.swing.JToggleButton;
 
 /**
  * Director of one drawing: the drawing tells it when its selected symbol, its clipboard, its undo
- * list (action stack) or its add mode changes, and the director keeps the state of the tools that
- * act on the drawing in step. The select button is the tool bar's toggle button that puts the
+ * list (action stack) or its add mode changes, and the director keeps that state for the tools
+ * that act on the drawing. The select button is the tool bar's toggle button that puts the
  * drawing back in plain selection; the drawing clicks it when a symbol it was adding is placed.
- * A tool bar without such a button leaves it null.
+ * The editor's tool bar has no such button, so it stays null until one is set.
  */
 public class Director {
 
@@ -58,13 +58,10 @@ public class Director {
 
     /**
      * The add mode of the drawing changed: false while a symbol waits to be placed, true when
-     * there is none. The select button is kept unselected while a symbol waits, and selected
-     * again afterwards.
+     * there is none (the drawing itself then clicks the select button).
      */
     public void setAddMode(boolean addMode) {
         this.addMode = addMode;
-        if (selectToggleButton != null)
-            selectToggleButton.setSelected(addMode);
     }
 
 
@@ -77,11 +74,9 @@ public class Director {
 
 
     /**
-     * Sets the tool bar's select button, which the director then keeps in step with the add mode.
+     * Sets the tool bar's select button.
      */
     public void setSelectToggleButton(JToggleButton button) {
         selectToggleButton = button;
-        if (selectToggleButton != null)
-            selectToggleButton.setSelected(addMode);
     }
 }
