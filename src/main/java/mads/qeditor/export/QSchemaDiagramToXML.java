@@ -2,6 +2,7 @@ package mads.qeditor.export;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 import mads.qeditor.visual.DrawWS;
@@ -72,7 +73,7 @@ public class QSchemaDiagramToXML {
             throw e;
         }
         
-        out = new PrintStream(stream);
+        out = new PrintStream(stream, false, StandardCharsets.ISO_8859_1);
         this.valid=true;
     }
 

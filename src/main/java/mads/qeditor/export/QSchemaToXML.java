@@ -3,6 +3,7 @@ package mads.qeditor.export;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 import mads.qeditor.visual.DrawWS;
@@ -93,8 +94,9 @@ import mads.tstructure.utils.exceptions.InvalidElementException;
 				// If we are here, the schema is valid; initialize the output stream
 				valid = true;
 				// The PrintStream wraps the caller's stream without closing it; the caller keeps
-				// ownership and must close the stream.
-				out = new PrintStream(stream);
+				// ownership and must close the stream. It writes in the ISO-8859-1 the header
+				// declares.
+				out = new PrintStream(stream, false, StandardCharsets.ISO_8859_1);
 			}
 			// If there is an exception, schema is not valid; pass the exception up
 			catch (InvalidElementException e) {

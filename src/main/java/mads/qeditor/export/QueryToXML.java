@@ -3,6 +3,7 @@ package mads.qeditor.export;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.AbstractSequentialList;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -169,16 +170,16 @@ public class QueryToXML {
 			Object element = rootNode.element();
 
 			// Any failure reaching the root element (no query, an operator that is not a
-			// Selection, a null predicate, formula or tree) lands in the catch and counts as a
-			// non-empty clause, so the standard writer runs instead.
+			// Selection, a null predicate, formula or tree) lands in the catch: there is no
+			// selection predicate, so the clause is empty.
 			if (element != null && (element instanceof LogicalConnector
 					|| element instanceof ElementaryPredicate)) {
-				// Thrown only to reuse the catch below as the "not empty" exit; a root holding a
-				// connector or elementary predicate means there is a real formula to write.
-				throw new Exception();
+				// A root holding a connector or elementary predicate means there is a real
+				// formula to write.
+				return false;
 			}
 		} catch (Exception e) {
-			return false;
+			return true;
 		}
 
 		return true;
@@ -432,9 +433,9 @@ public class QueryToXML {
 	/**
 	 * Constructor.
 	 * 
-	 * This method allocates the PrintStream to write into. The stream uses the
-	 * platform's default encoding, while the XML declares <b>ISO-8859-1</b>,
-	 * see method <code>export()</code> for more infos.
+	 * This method allocates the PrintStream to write into. The stream writes in
+	 * <b>ISO-8859-1</b>, the encoding the XML declares, see method
+	 * <code>export()</code> for more infos.
 	 * 
 	 * @param draw
 	 *            The draw window
@@ -454,9 +455,8 @@ public class QueryToXML {
 			if (qSchema.getRoot() == null) {
 				throw new InvalidElementException("The query schema has no root selected!");
 			}
-			// PrintStream uses the platform default encoding, while the header below declares
-			// ISO-8859-1; the caller must supply a stream in which the two agree.
-			out = new PrintStream(os);
+			// The header below declares ISO-8859-1, so the text is written in it.
+			out = new PrintStream(os, false, StandardCharsets.ISO_8859_1);
 		} catch (InvalidElementException e) {
 			qSchema = null;
 			valid = false;
@@ -470,9 +470,6 @@ public class QueryToXML {
 	 * 
 	 * The algebra expression is appended as a comment. The XML version of the
 	 * query schema is appended with an encoding in ISO-8859-1.
-	 * 
-	 * Because encoding is specified in the XML file, please write into stream
-	 * with a corresponding encoding.
 	 * 
 	 * @throws Exception
 	 * 		if schema is not valid

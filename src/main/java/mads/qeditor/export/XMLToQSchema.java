@@ -827,6 +827,11 @@ public class XMLToQSchema {
                 parseQAttDef((Element) currentNode2, parent);
             }
         }
+        // The attribute's own flags, once its definitions exist: hiding it hides them too.
+        if (currentNode.getAttribute("isvisible").compareTo("false") == 0)
+            parent.setVisibility(false);
+        if (currentNode.getAttribute("havepruned").compareTo("true") == 0)
+            parent.setPruned(true);
     }
 
     private void parseQAttDef(Element currentNode, QAttribute parent) throws ELoadingException {
@@ -967,13 +972,17 @@ public class XMLToQSchema {
             } else {
                 throw new ELoadingException("Unable to find identifier reference for type " + qType.getName() + ".");
             }
-            //Now that we have created the identifier...
+            //Now that we have created the identifier, add its representations to it
             NodeList nodes2 = parent.getChildNodes();
             int num = nodes2.getLength();
             for (int a = 0; a < num; a++) {
                 Node currentNode2 = nodes2.item(a);
                 if (currentNode2.getNodeName().equals("rstampref")) {
-                    parseSchemaRStampRef((Element) currentNode2);
+                    TRepresentation tempRep = (TRepresentation) schemaRef.getRepresentations().searchByID(((Element) currentNode2).getAttribute("idref"));
+                    if (tempRep == null) {
+                        throw new ELoadingException("Unable to find a representation.");
+                    }
+                    newQID.addRepresentation(tempRep);
                 }
             }
         } else {

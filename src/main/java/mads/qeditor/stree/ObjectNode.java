@@ -222,6 +222,12 @@ public class ObjectNode extends CustomTreeNode implements Transferable {
             addMethod(m);
         }
 
+        // identifiers and representations
+        for (Iterator idIt = object.getIdentifiers().listIterator(); idIt.hasNext();)
+            addIdentifier((TIdentifier)idIt.next());
+        for (Iterator repIt = object.getRepresentationsAll().listIterator(); repIt.hasNext();)
+            representationsRoot.add(new DefaultMutableTreeNode(repIt.next()));
+
     }
 /***************************
 * END Constructors

@@ -207,11 +207,11 @@ public class RelationshipNode extends CustomTreeNode implements Transferable {
             System.out.println("Ambiguous lifecycle for this relationship");
         }
 
-        // These rebuild the groups from the model. Identifiers, representations and links are not
-        // loaded here.
+        // These rebuild the groups from the model. Representations and links are not loaded here.
         reloadAttributes();
         reloadMethods();
         reloadRoles();
+        reloadIdentifiers();
     }
 
     private void initPopupMenu() {

@@ -453,6 +453,7 @@ public class SchemaNode extends CustomTreeNode {
      */
     public void load(){
        associatedDrawing=container.getAssociatedDrawing();
+       repRoot.reloadRepresentations();
        Iterator o=((AbstractList) schema.getObjects()).listIterator();
        while(o.hasNext()){
            addObjectType((TObjectType) o.next());

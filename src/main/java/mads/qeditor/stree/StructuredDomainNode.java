@@ -71,6 +71,7 @@ public class StructuredDomainNode extends CustomTreeNode {
 	// constructor wrapping an existing domain
 	public StructuredDomainNode(TDomainUserDefined domain, CustomTreeModel model) {
 		setUserObject(domain);
+		this.domain = (TDomainStructured) domain;
 		this.model = model;
 		initPopupMenu();
 		initPopupMenuAttributes();
@@ -80,6 +81,9 @@ public class StructuredDomainNode extends CustomTreeNode {
 		add(linksRoot);
 		linksRoot.add(supertypesRoot);
 		linksRoot.add(subtypesRoot);
+		// the domain's components, as the loading of the file added them
+		for (Iterator i = this.domain.getAttributes().iterator(); i.hasNext();)
+			addAttribute((TDomainAttribute) i.next());
 	}
 	
 	private void initPopupMenu() {

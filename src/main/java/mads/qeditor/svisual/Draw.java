@@ -2024,9 +2024,9 @@ public class Draw
         miProperties.setEnabled(false);
         
         miCopy = new JMenuItem("Copy -> Query Schema");
-        // This casts the selection to IsaSymbol and TIsa, so it expects the selected symbol to be
-        // an isa.
-        miCopy.setAction(new QActionRepository.CopyToQSchema(((TIsa)((IsaSymbol) selectedSymbol).getUserObject()).getChild(), this)); // object to copy, qdraw
+        // A maybe link copies its first type, the one the link was added to, as an isa copies
+        // its child.
+        miCopy.setAction(new QActionRepository.CopyToQSchema(((TMaybe)((MaybeSymbol) selectedSymbol).getUserObject()).getType1(), this)); // object to copy, qdraw
         popup.add(miCopy);
         
         return popup;

@@ -64,19 +64,23 @@ public class QCustomMouseAdapter
             getLastSelectedPathComponent();
         if (t.getUserObject() instanceof QObjectType) {
           q = (QObjectType) t.getUserObject();
+          pp.loadObjProps(q);
         }
 
         if (t.getUserObject() instanceof QRelationshipType) {
           r = (QRelationshipType) t.getUserObject();
+          pp.loadRelProps(r);
         }
 
         if (t.getUserObject() instanceof QAttribute) {
           q_a = (QAttribute) t.getUserObject();
+          pp.loadAttProps(q_a);
 
         }
 
         if (t.getUserObject() instanceof QSchema) {
           s = (QSchema) t.getUserObject();
+          pp.loadSchemaProps(s);
         }
 
         // Group nodes are recognised only by their label text; renaming a label means changing the

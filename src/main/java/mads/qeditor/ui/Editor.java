@@ -24,6 +24,7 @@ import mads.qeditor.stree.CustomTree;
 import mads.qeditor.stree.CustomTreeCellRenderer;
 import mads.qeditor.stree.CustomTreeModel;
 import mads.qeditor.sui.DDPane;
+import mads.qeditor.sui.Overview;
 import mads.qeditor.sui.OviewPanel;
 import mads.qeditor.svisual.Director;
 import mads.qeditor.svisual.Draw;
@@ -117,7 +118,10 @@ public class Editor extends JFrame
     currentSchema =  pane.getCurrentSchema();
     model = pane.getTreeModel();
     tree = pane.getTree();
-    d=new Draw(this, pane, null);
+    // The drawing hands itself, its size and its shown area to the overview's panel on each paint.
+    Overview overview = new Overview();
+    d=new Draw(this, pane, overview);
+    d.setScrollPane(scrollPaneDwDBS);
     d.setPreferredSize(new Dimension(400, 400));
     d.setDirector(director);
     tree.setAssociatedDrawing(d);
@@ -207,7 +211,7 @@ public class Editor extends JFrame
     scrollPaneDBS.setPreferredSize(new Dimension(250, 500));
     scrollPaneDBS.getViewport().add(pane, null);
     tabbedPaneDdDBS.add("DD", scrollPaneDBS);
-    op=new OviewPanel();
+    op=overview.jp;
     scOverview.setBackground(Color.white);
     tabbedPaneDdDBS.add("Overview", scOverview);
     scOverview.setPreferredSize(new Dimension(150,400));

@@ -621,6 +621,8 @@ public class RightTerm extends JPanel {
         cbMethod.setVisible(false);
         cbFunction.setVisible(true);
       }
+      // as in Term: lay the panel out again so that tConst, shown here first, gets its size
+      panelRight.revalidate();
     }
   }
 

@@ -608,6 +608,9 @@ public class Term extends JPanel {
                 cbMethod.setVisible(false);
                 cbFunction.setVisible(true);
             }
+            // lay the panel out again, or a field shown here for the first time (tConst) keeps a
+            // zero size: it is itself a validate root
+            panSimple.revalidate();
         }
     }
 

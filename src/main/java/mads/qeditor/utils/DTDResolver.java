@@ -29,8 +29,9 @@ public class DTDResolver implements EntityResolver {
     // A trailing slash makes pos equal the length, and then the full systemId is kept.
     if ((pos < systemId.length()) && (pos>=0)) baseSystemId = systemId.substring(pos);
     InputStream inputStream=null;
-    // The zip entry takes precedence over a class path resource of the same name.
-    ZipEntry entry=inFile.getEntry(dtdLocation+baseSystemId);
+    // The zip entry takes precedence over a class path resource of the same name. Zip entry
+    // names have no leading slash, unlike the class path resource.
+    ZipEntry entry=inFile.getEntry(dtdLocation.substring(1)+baseSystemId);
     if (entry!=null) {
      inputStream = inFile.getInputStream(entry);
     } else {

@@ -383,10 +383,8 @@ public class RType {
         String nteq = "";
 
         RType rParent = this.getParentRType();
-        System.out.println("rParent " + rParent + " root.getRefQType() " + this.root.getRefQType().getNameRStamps());
         // With no parent, the root QType's name is used as the enclosing name.
         String sParentName = (rParent == null) ? this.root.getRefQType().getNameRStamps() : rParent.getRefQType().getNameRStamps();
-        System.out.println("sParentName " + sParentName);
         //sParentName is the name of the root object when there is no parent RType, otherwise the name of the parent am
         TCardinality tcar33 = this.getCardinality2();
         if (tcar33 == null) {
@@ -418,14 +416,14 @@ public class RType {
         }
 
         // For nt "N", parent "P", a 0..1 cardinality, numic 2 and empty dete, the text is "\n
-        // extend [attN =VALUES( selection [∃ v2 ∈ P v2=alP] ] P alP". With 1..1 the selection is
+        // extend [attN =VALUES( selection [∃ v2 ∈ P v2=alP]) ] P alP". With 1..1 the selection is
         // "[P=alP]".
         qf = qf + "att" + nt + " =VALUES( selection [" + vl + "]";
-        // dete is appended verbatim inside the selection brackets, with no separator added.
+        // dete is appended verbatim after the selection, inside VALUES( ), with no separator added.
         if (dete.compareTo("") != 0) {
             qf = qf + dete;
         }
-        qf = qf + " ] ";
+        qf = qf + ") ] ";
         qf = qf + sParentName + " " + nrsTemp;
         return qf;
     }

@@ -118,7 +118,7 @@ public class QSchemaTest {
 		qSchema.setRoot(qTown);
 		((QType) qSchema.getRelations().getFirst()).setVisibility(true);
 
-		assertEquals("Town\n extend [attCrosses =VALUES( selection [Town=alTown] ] Town alTown",
+		assertEquals("Town\n extend [attCrosses =VALUES( selection [Town=alTown]) ] Town alTown",
 				qSchema.getAlgebraExpressionText());
 	}
 

@@ -209,7 +209,7 @@ public final class OpenQuery extends QActionVisual {
 			// drawing untouched.
 			if (entry1 == null)
 			{
-				throw new ELoadingException("Unable to find structure.xml zip entry");
+				throw new ELoadingException("Unable to find qstructure.xml zip entry");
 			}
 			if (entryView == null)
 			{

@@ -5,8 +5,10 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
+import mads.qeditor.export.QuerySave;
 import mads.qeditor.ui.Editor;
 import mads.qeditor.visual.DrawWS;
 import mads.qeditor.visual.QActionVisual;
@@ -47,8 +49,8 @@ private DrawWS draw;
 	}
 	
 	/**
-	 * Returns true when a file name exists or the Save As succeeded, false when that dialog was
-	 * cancelled or failed.
+	 * Returns true when the query was written to its file (the Save As dialog is shown when it
+	 * has none yet), false when that dialog was cancelled or the save failed.
 	 */
 	public static boolean save(DrawWS ws)
 	{
@@ -57,8 +59,19 @@ private DrawWS draw;
         	return SaveAs.showSaveAs(ws);
         if (ws.getFileName().equals(""))    //no filename
         	return SaveAs.showSaveAs(ws);
-        // With a file name already set, nothing is written here and true is returned.
+        // With a file name already set, the query is written to that file again.
         File f = new File(ws.getFileName());
-        return true;
+        try
+        {
+        	QuerySave.save(f, ws);
+        	return true;
+        }
+        catch (Exception exc)
+        {
+        	JOptionPane.showMessageDialog(null,
+        			"The following error occured when trying to save: \n" +
+        			exc.getMessage(),"Error",JOptionPane.ERROR_MESSAGE);
+        }
+        return false;
 	}
 }
