@@ -1124,7 +1124,7 @@ public class QueryToXML {
 				if ((reflexive instanceof QAttributeDef)) {
 					TList attrPathToRoot = ePred
 							.getPathToRootQAttDef((QAttributeDef) reflexive);
-					var = ePred.getVarForPath(pathQType);
+					var = ePred.getVarForPath(attrPathToRoot);
 					if (var != null)
 						break;
 				}
@@ -1193,7 +1193,7 @@ public class QueryToXML {
 				if ((reflexive instanceof QAttributeDef)) {
 					TList attrPathToRoot = ePred
 							.getPathToRootQAttDef((QAttributeDef) reflexive);
-					var = ePred.getVarForPath(pathQType);
+					var = ePred.getVarForPath(attrPathToRoot);
 					if (var != null)
 						break;
 				}

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -16,18 +17,40 @@ import javax.xml.parsers.ParserConfigurationException;
 import mads.qeditor.exceptions.ELoadingException;
 import mads.qeditor.tree.DNDTree;
 import mads.qeditor.visual.DrawWS;
+import mads.qstructure.core.QAttribute;
+import mads.qstructure.core.QAttributeDef;
 import mads.qstructure.core.QSchema;
+import mads.qstructure.core.QType;
+import mads.qstructure.expression.AggregationFunction;
 import mads.qstructure.expression.AlgExpression;
+import mads.qstructure.expression.ArithmeticBinaryFunction;
 import mads.qstructure.expression.BTNode;
 import mads.qstructure.expression.BTreePredicates;
 import mads.qstructure.expression.ComparatOperator;
+import mads.qstructure.expression.Constant;
 import mads.qstructure.expression.ElementaryPredicate;
 import mads.qstructure.expression.Formula;
+import mads.qstructure.expression.Function;
+import mads.qstructure.expression.LogicalConnector;
+import mads.qstructure.expression.MethodADTPath;
+import mads.qstructure.expression.PathRef;
 import mads.qstructure.expression.Predicate;
+import mads.qstructure.expression.PredicateExpression;
+import mads.qstructure.expression.Quantifier;
 import mads.qstructure.expression.Query;
 import mads.qstructure.expression.Selection;
 import mads.qstructure.expression.Variable;
+import mads.qstructure.resultstruct.RType;
+import mads.tstructure.core.TAttributeSimple;
+import mads.tstructure.core.TProperty;
+import mads.tstructure.core.TRepresentation;
 import mads.tstructure.core.TSchema;
+import mads.tstructure.domains.TDomain;
+import mads.tstructure.domains.TDomainBasic;
+import mads.tstructure.domains.TDomainMethod;
+import mads.tstructure.utils.TList;
+import mads.tstructure.utils.exceptions.InvalidElementException;
+import mads.tstructure.utils.exceptions.InvalidNameException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -246,6 +269,14 @@ public class XMLToQuery {
             if(id != null)
                 query.setID(id);
             
+            // the query always has a selection, as the predicate panel makes it; without a
+            // selection clause in the file its predicate stays empty
+            expression = query.getAlgebraExpression();
+            selection = new Selection(expression);
+            pred = new Predicate(selection);
+            formula = pred.getFormula();
+            treePredicate = formula.getTreePredicate();
+            
             Node nd = root.getLastChild();
             name1 = nd.getNodeName ();   
             if (name1.equals("algebraexpression"))
@@ -263,6 +294,12 @@ public class XMLToQuery {
             
             if (name1.equals("unaryoperator"))
                 parseUnaryOperator((Element)nd1);
+            
+            // a projection keeps the attributes the query schema shows; the operand of its
+            // selection comes after it
+            Node nd2 = ae.getLastChild();
+            if (nd2.getFirstChild().getNodeName().equals("algebraexpression"))
+                parseAlgebraExpression((Element)nd2.getFirstChild());
     }
     
     private void parseUnaryOperator(Element uo) throws ELoadingException
@@ -279,10 +316,7 @@ public class XMLToQuery {
     private void parseSelectionOperator(Element so) throws ELoadingException
     {
         String name1;        
-        // parse selection operator, each formula becomes a tree of predicates
-        
-        expression = query.getAlgebraExpression();
-        selection = new Selection(expression);
+        // parse selection operator, its formula becomes the tree of predicates
 
         NodeList list = so.getChildNodes();
         int length = list.getLength ();
@@ -299,13 +333,7 @@ public class XMLToQuery {
             }
             else if (name1.equals("formula"))
             {
-                BTNode root=null;
-                
-                pred = new Predicate(selection);
-                formula = pred.getFormula();
-                treePredicate = formula.getTreePredicate();
-                
-                parseFormula((Element)child,root);                
+                parseFormula((Element)child,treePredicate.root());                
             }
             
         }
@@ -318,31 +346,53 @@ public class XMLToQuery {
     {
           
             String name, id,quant;
+            Object obj;
  
             name = var.getAttribute("name");
             id = var.getAttribute("id");
             quant = var.getAttribute("quantifier");
            
             Variable variable =new Variable(ep);
+            try
+            {
+                variable.setName(name);
+            }
+            catch (InvalidNameException ine)
+            {
+                throw new ELoadingException(ine.getMessage());
+            }
+            variable.setID(id);
+            // 114: existential quantifier, 115: universal quantifier
+            if (quant.equals("existential"))
+                variable.setQuantifier(new Quantifier(variable,114));
+            else
+                variable.setQuantifier(new Quantifier(variable,115));
             
             Node nd = var.getFirstChild();               
             String nameChild = nd.getNodeName();
             
             if (nameChild.equals("pathref"))
             {
-                /* is a pathref, reference to an instance symbol, retrieve XPath from it based 
-                 * on id and set an appropriate parameter of a variable.
+                /* is a pathref to the type or attribute definition the variable ranges over: the
+                 * variable gets its path to the root, by which the predicate expressions find it
+                 * instead of making a new one.
                 */
+                obj = parsePathRef((Element)nd,null,ep);
+                if (obj instanceof QType)
+                    variable.setPathToRoot(ep.getPathTooRootQType((QType)obj));
+                if (obj instanceof QAttributeDef)
+                    variable.setPathToRoot(ep.getPathToRootQAttDef((QAttributeDef)obj));
             }
             
             ep.addVariable(variable);
     }//parse variable
     
-    private void parseFormula(Element formula,BTNode parent) throws ELoadingException
+    private void parseFormula(Element formula,BTNode node) throws ELoadingException
     {
         int i;      
         // temporary
         String name1;
+        LogicalConnector connector;
         
               
             NodeList list = formula.getChildNodes();
@@ -354,10 +404,19 @@ public class XMLToQuery {
                 name1 = child.getNodeName();
            
                 if (name1.equals("elementarypredicate")) 
-                    parseElemPred((Element)child,parent);
+                    parseElemPred((Element)child,node);
                 else if ((name1.equals("andformula"))||(name1.equals("orformula")))                 
                 {
-                    
+                    // the node becomes a connector (191: AND, 192: OR) whose two new leaves
+                    // take its two formulas
+                    if (name1.equals("andformula"))
+                        connector = new LogicalConnector(191);
+                    else
+                        connector = new LogicalConnector(192);
+                    treePredicate.replaceElement(node,connector);
+                    treePredicate.expandExternal(node);
+                    parseFormula((Element)child.getFirstChild(),node.getLeft());
+                    parseFormula((Element)child.getLastChild(),node.getRight());
                 }             
                 
                 
@@ -365,15 +424,15 @@ public class XMLToQuery {
         
     }//parseFormula
     
-    private void parseElemPred(Element ep, BTNode parent) throws ELoadingException
+    private void parseElemPred(Element ep, BTNode node) throws ELoadingException
     {
         int i;
-        ComparatOperator compOper;
+        ComparatOperator compOper=null;
+        PredicateExpression predExp;
         // temporary
         String name1;
             
             ElementaryPredicate elemPred=new ElementaryPredicate(pred);
-            BTNode fe=new BTNode(elemPred,parent,null,null);
             NodeList list = ep.getChildNodes();
             int length = list.getLength ();
             
@@ -389,8 +448,14 @@ public class XMLToQuery {
                 }
                 else if (name1.equals("predicateexpression"))
                 {
-                    // predicate expressions are not handled
-                
+                    // the first predicate expression is the left one, the second the right one
+                    predExp = new PredicateExpression(elemPred);
+                    if (child.getFirstChild() != null)
+                        parseTerm((Element)child.getFirstChild(),predExp,predExp);
+                    if (elemPred.getLeftExpression() == null)
+                        elemPred.setLeftExpression(predExp);
+                    else
+                        elemPred.setRightExpression(predExp);
                 }
                 else if   (name1.equals("comparisonoperator")) 
                 {
@@ -399,9 +464,11 @@ public class XMLToQuery {
                     
             }//going through individual child nodes   
             
+        // the operator is kept once the right expression is set
+        elemPred.setComparatOperator(compOper);
         pred.loadElemPredicate(elemPred);
            
-        if (parent==null) treePredicate.setRoot(fe);
+        treePredicate.replaceElement(node,elemPred);
        
     }//parseElemPred
     
@@ -441,8 +508,257 @@ public class XMLToQuery {
             // there is no such comparison operator
         }
         
+        if (op != 0)
+        {
+            try
+            {
+                result = new ComparatOperator(op);
+            }
+            catch (InvalidElementException iee)
+            {
+                throw new ELoadingException(iee.getMessage());
+            }
+        }
+        
         return result;
        
     }//parseCompOperat
+    
+    /*
+     * Reads a term into a predicate expression: a constant, a pathref, or a function whose
+     * terms become its parameters, each built as the predicate panel builds it, that is owned by
+     * the predicate expression of its side of the elementary predicate.
+     */
+    private void parseTerm(Element term, PredicateExpression predExp, PredicateExpression owner) throws ELoadingException
+    {
+        int i;
+        int code=0;
+        // temporary
+        String name1;
+        String funcName="";
+        Function function;
+        PredicateExpression parameter;
+        
+            Node child = term.getFirstChild();
+            if (child == null)
+                return;
+            name1 = child.getNodeName();
+            
+            if (name1.equals("constant"))
+            {
+                // the panel types every constant as a string
+                Constant constant = new Constant(owner);
+                constant.setPredefinedDomainType(TDomainBasic.STRING);
+                constant.setPredefinedDomainValue(child.getFirstChild().getTextContent());
+                predExp.setObjRef(constant);
+            }
+            else if (name1.equals("pathref"))
+            {
+                PathRef pathRef = new PathRef(owner);
+                pathRef.setObjRef(parsePathRef((Element)child,owner,predExp.getOwner()));
+                predExp.setObjRef(pathRef);
+            }
+            else if ((name1.equals("aggregationterm"))||(name1.equals("binaryterm")))
+            {
+                // each term is a parameter in a predicate expression of its own
+                TList parameters = new TList();
+                NodeList list = child.getChildNodes();
+                int length = list.getLength ();
+                for (i = 0; i < length; i++) 
+                {
+                    Node child2 = list.item(i);
+                    if (child2.getNodeName().equals("term"))
+                    {
+                        parameter = new PredicateExpression(predExp.getOwner());
+                        parseTerm((Element)child2,parameter,owner);
+                        parameter.makePathVars();
+                        parameters.add(parameter);
+                    }
+                    else
+                        funcName = ((Element)child2).getAttribute("type");
+                }
+                
+                // an aggregation is written in lower case (200: Count, 201: Min, 202: Max,
+                // 203: Avg, 204: Sum), an arithmetic function by its sign (250: +, 251: -,
+                // 252: /, 253: *)
+                if (funcName.compareTo("count")==0) code=200;
+                if (funcName.compareTo("min")==0) code=201;
+                if (funcName.compareTo("max")==0) code=202;
+                if (funcName.compareTo("avg")==0) code=203;
+                if (funcName.compareTo("sum")==0) code=204;
+                if (funcName.compareTo("+")==0) code=250;
+                if (funcName.compareTo("-")==0) code=251;
+                if (funcName.compareTo("/")==0) code=252;
+                if (funcName.compareTo("*")==0) code=253;
+                try
+                {
+                    if (name1.equals("aggregationterm"))
+                        function = new AggregationFunction(owner,code);
+                    else
+                        function = new ArithmeticBinaryFunction(owner,code);
+                }
+                catch (InvalidElementException iee)
+                {
+                    throw new ELoadingException(iee.getMessage());
+                }
+                for (Iterator it = parameters.iterator(); it.hasNext();)
+                    function.addParameter((PredicateExpression)it.next());
+                predExp.setObjRef(function);
+            }
+    }//parseTerm
+    
+    /*
+     * Follows a pathref from the root, or from the variable it starts at, through its types and
+     * attributes down to the type, attribute definition or method it ends at, and returns it.
+     */
+    private Object parsePathRef(Element pathRef, PredicateExpression predExp, ElementaryPredicate ep) throws ELoadingException
+    {
+        int i,j;
+        // temporary
+        String name1;
+        Object obj = qSchema.getRoot();
+        
+            NodeList list = pathRef.getChildNodes();
+            int length = list.getLength ();
+            
+            for (i = 0; i < length; i++) 
+            {
+                Node child = list.item(i);
+                name1 = child.getNodeName();
+                
+                if (name1.equals("variableref"))
+                {
+                    // the path goes on from what the variable ranges over
+                    Variable variable = (Variable) ep.getVariables().searchByName(((Element)child).getAttribute("name"));
+                    if (variable == null)
+                        throw new ELoadingException("Unable to find variable " + ((Element)child).getAttribute("name") + " of the predicate.");
+                    obj = null;
+                    for (Iterator it = variable.getPathToRoot().iterator(); (obj == null) && it.hasNext();)
+                        obj = it.next();
+                    if (obj instanceof RType)
+                        obj = ((RType)obj).getRefQType();
+                }
+                else if (name1.equals("objectref"))
+                {
+                    obj = getQType(qSchema.getObjects(),(Element)child);
+                    // an is-a link leads on to the type of its isaobjectref
+                    Node isa = child.getLastChild();
+                    if ((isa != null) && (isa.getNodeName().equals("isaobjectref")))
+                        obj = getQType(qSchema.getObjects(),(Element)isa);
+                }
+                else if (name1.equals("relationref"))
+                    obj = getQType(qSchema.getRelations(),(Element)child);
+                else if (name1.equals("attributeref"))
+                    obj = getQAttributeDef(obj,(Element)child);
+                else if (name1.equals("adtmethod"))
+                {
+                    // the method takes the path read so far as its first parameter, then the
+                    // paths of its pathrefs
+                    MethodADTPath method = new MethodADTPath(predExp);
+                    method.setDomainMethod(getDomainMethod(obj,((Element)child).getAttribute("name")));
+                    addParameter(method,obj);
+                    NodeList list2 = child.getChildNodes();
+                    for (j = 0; j < list2.getLength(); j++)
+                        addParameter(method,parsePathRef((Element)list2.item(j),predExp,ep));
+                    obj = method;
+                }
+                // a roleref only names the role the path goes through
+            }
+        
+        return obj;
+    }//parsePathRef
+    
+    private void addParameter(MethodADTPath method, Object obj)
+    {
+        if (obj instanceof QAttributeDef)
+            method.addParameter((QAttributeDef)obj);
+        if (obj instanceof MethodADTPath)
+            method.addParameter((MethodADTPath)obj);
+    }
+    
+    /*
+     * The query type of an objectref, isaobjectref or relationref: the name is the one of the
+     * query type, the id the one of its type in the database schema.
+     */
+    private QType getQType(TList types, Element typeRef) throws ELoadingException
+    {
+        String name = typeRef.getAttribute("name");
+        QType qType = (QType) types.searchByName(name);
+        
+        if ((qType == null) || (qType.getOwnRef().getID().compareTo(typeRef.getAttribute("id")) != 0))
+            throw new ELoadingException("Unable to find type " + name + " of the predicate.");
+        return qType;
+    }
+    
+    /*
+     * The attribute definition of an attributeref, among the attributes of a type or the
+     * component attributes of a complex attribute definition: the attribute by the id of its
+     * database attribute, the definition by its representations.
+     */
+    private QAttributeDef getQAttributeDef(Object owner, Element attRef) throws ELoadingException
+    {
+        int i;
+        TList attributes = new TList();
+        TList rstamps = new TList();
+        TList defRStamps;
+        QAttribute att;
+        QAttributeDef def;
+        
+            if (owner instanceof QType)
+                attributes = ((QType)owner).getAllAttributes();
+            if (owner instanceof QAttributeDef)
+                attributes = ((QAttributeDef)owner).getComponentAttributes();
+            
+            NodeList list = attRef.getChildNodes();
+            for (i = 0; i < list.getLength(); i++)
+                rstamps.add(((Element)list.item(i)).getAttribute("id"));
+            
+            for (Iterator it = attributes.iterator(); it.hasNext();)
+            {
+                att = (QAttribute) it.next();
+                if (((TProperty)att.getOwnRef()).getID().compareTo(attRef.getAttribute("id")) != 0)
+                    continue;
+                for (Iterator it2 = att.getDefinitions().iterator(); it2.hasNext();)
+                {
+                    def = (QAttributeDef) it2.next();
+                    defRStamps = new TList();
+                    for (Iterator it3 = def.getRepresentations().iterator(); it3.hasNext();)
+                        defRStamps.add(((TRepresentation)it3.next()).getID());
+                    if ((defRStamps.containsAll(rstamps)) && (rstamps.containsAll(defRStamps)))
+                        return def;
+                }
+            }
+            throw new ELoadingException("Unable to find attribute " + attRef.getAttribute("name") + " of the predicate.");
+    }
+    
+    /*
+     * The method, of the domain of an attribute definition or of the return type of a method,
+     * that QueryToXML wrote under the given name: a spatial or temporal method has an "s" or a
+     * "t" in front ("smeets"), and equal is written "sequals" or "tequals".
+     */
+    private TDomainMethod getDomainMethod(Object obj, String name) throws ELoadingException
+    {
+        TDomain domain = null;
+        TDomainMethod method;
+        String methName;
+        
+            if ((obj instanceof QAttributeDef) && (((QAttributeDef)obj).getOwnRef().getKindDefinition() instanceof TAttributeSimple))
+                domain = ((TAttributeSimple)((QAttributeDef)obj).getOwnRef().getKindDefinition()).getDomain();
+            if (obj instanceof MethodADTPath)
+                domain = ((MethodADTPath)obj).getDomainMethod().getReturnType();
+            
+            if (domain != null)
+            {
+                for (Iterator it = domain.getMethods().iterator(); it.hasNext();)
+                {
+                    method = (TDomainMethod) it.next();
+                    methName = method.getName();
+                    if ((name.equals(methName)) || (name.equals("s" + methName)) || (name.equals("t" + methName))
+                            || (name.equals("s" + methName + "s")) || (name.equals("t" + methName + "s")))
+                        return method;
+                }
+            }
+            throw new ELoadingException("Unable to find method " + name + " of the predicate.");
+    }
 
 }

@@ -690,6 +690,9 @@ public class SelectionPanel extends JTabbedPane {
     }
 
     public void reload() {
+        // the query read by Open Query replaced the one initPredicate made: edit its predicate
+        pred = ((Selection) editor.getQschema().getQuery().getAlgebraExpression().getOperator()).getPredicate();
+        newElemPredicate();
         predTree.reloadTree();
     }
 }

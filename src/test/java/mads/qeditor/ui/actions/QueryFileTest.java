@@ -50,6 +50,14 @@ import mads.qeditor.visual.QTypeSymbol;
 import mads.qstructure.core.QAttribute;
 import mads.qstructure.core.QSchema;
 import mads.qstructure.core.QType;
+import mads.qstructure.expression.ComparatOperator;
+import mads.qstructure.expression.Constant;
+import mads.qstructure.expression.ElementaryPredicate;
+import mads.qstructure.expression.PathRef;
+import mads.qstructure.expression.Predicate;
+import mads.qstructure.expression.PredicateExpression;
+import mads.qstructure.expression.Selection;
+import mads.tstructure.domains.TDomainBasic;
 
 /**
  * Jobs 16 to 18: save a query (File > Save), open it again (OpenQuery's loading path, below its
@@ -109,6 +117,39 @@ public class QueryFileTest {
             QuerySave.save(second, ws);
             open(second);
             assertEquals(before, describe());
+            editor.dispose();
+        });
+    }
+
+    /** A selection predicate of two elementary predicates joined by AND, one against a constant
+     *  and one between paths through the relationship, comes back on Open Query; and again from
+     *  under the projection that a hidden attribute adds, saved from the opened query. */
+    @Test(timeout = 120000)
+    public void selectionPredicateComesBack() throws Throwable {
+        onEdt(() -> {
+            start(new File("examples/university.mur2"));
+            QSchema qs = ws.getQSchema();
+            new QActionRepository.SetAsRoot(type(qs, "Student"), ws).actionPerformed(null);
+            Predicate pred = ((Selection) qs.getQuery().getAlgebraExpression().getOperator()).getPredicate();
+            addElemPredicate(pred, attribute(type(qs, "Student"), "studentNumber"), 110, "12");
+            addElemPredicate(pred, attribute(type(qs, "Course"), "credits"), 116,
+                    attribute((QType) qs.getRelations().searchByName("Attends"), "grade"));
+            String text = qs.getAlgebraExpressionText();
+            assertEquals("selection [((studentNumber = 12) AND ( ( \u2203 c0 \u2208 Attends )   ( \u2203 c1 \u2208 c0.grade )"
+                    + "   c0.Course.credits > c1))] Student", text);
+            File selection = new File(tmp.getRoot(), "selection.m2q");
+            QuerySave.save(selection, ws);
+            open(selection);
+            assertEquals(text, ws.getQSchema().getAlgebraExpressionText());
+
+            new QActionRepository.HideAttributeAction(new JCheckBoxMenuItem("Hide", true),
+                    attribute(type(ws.getQSchema(), "Student"), "level"), ws).actionPerformed(null);
+            text = ws.getQSchema().getAlgebraExpressionText();
+            assertTrue(text.startsWith("projection [name, birthYear, studentNumber] (selection [((studentNumber = 12) AND"));
+            File projection = new File(tmp.getRoot(), "projection.m2q");
+            QuerySave.save(projection, ws);
+            open(projection);
+            assertEquals(text, ws.getQSchema().getAlgebraExpressionText());
             editor.dispose();
         });
     }
@@ -215,6 +256,32 @@ public class QueryFileTest {
         d.put("root", qs.getRoot().getName());
         d.put("algebra", qs.getAlgebraExpressionText());
         return d;
+    }
+
+    /** An elementary predicate as the Selection Predicate panel builds it: the attribute dropped
+     *  on the left, an attribute dropped or a constant typed on the right, the operator, and the
+     *  predicate added to the tree. */
+    private static void addElemPredicate(Predicate pred, QAttribute left, int operator, Object right) throws Exception {
+        ElementaryPredicate ep = new ElementaryPredicate(pred);
+        ep.setLeftExpression(side(ep, left));
+        ep.setRightExpression(side(ep, right));
+        ep.setComparatOperator(new ComparatOperator(operator));
+        pred.addElemPredicate(ep);
+    }
+
+    private static PredicateExpression side(ElementaryPredicate ep, Object value) {
+        PredicateExpression pe = new PredicateExpression(ep);
+        if (value instanceof QAttribute) {
+            PathRef path = new PathRef(pe);
+            path.setObjRef(((QAttribute) value).getDefinitions().getFirst());
+            pe.setObjRef(path);
+        } else {
+            Constant constant = new Constant(pe);
+            constant.setPredefinedDomainType(TDomainBasic.STRING);
+            constant.setPredefinedDomainValue((String) value);
+            pe.setObjRef(constant);
+        }
+        return pe;
     }
 
     private QAbstractSymbol symbol(String name) {
