@@ -1479,7 +1479,7 @@ public class Draw
      * Tells whether a class may appear in a binary schema file.
      * @param name the class name as written in the stream
      */
-    private static boolean isSchemaClassName(String name) {
+    public static boolean isSchemaClassName(String name) {
         // Decides which stream class names may appear in a schema file. Array names are unwrapped
         // first. "[I" or "[[B" (one primitive letter after the brackets) are accepted at once.
         // "[Lmads.x.Y;" is reduced to "mads.x.Y" and checked like a plain name.

@@ -37,6 +37,7 @@ import javax.swing.JScrollPane;
 import mads.qeditor.sui.DDPane;
 import mads.qeditor.sui.Overview;
 import mads.qeditor.svisual.Director;
+import mads.qeditor.svisual.Draw;
 import mads.qeditor.tree.DNDTree;
 import mads.qeditor.tree.QRoleNode;
 import mads.qeditor.ui.Editor;
@@ -806,7 +807,7 @@ public class DrawWS extends JPanel implements Printable {
             // another class is refused before any object of it is created.
             ObjectInputStream ois = new ObjectInputStream(new FileInputStream(filename)) {
                 protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                    if (!isSchemaClassName(desc.getName())) {
+                    if (!Draw.isSchemaClassName(desc.getName())) {
                         throw new InvalidClassException(desc.getName(), "class not allowed in a query file");
                     }
                     return super.resolveClass(desc);
@@ -814,7 +815,7 @@ public class DrawWS extends JPanel implements Printable {
 
                 protected Class resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
                     for (int k = 0; k < interfaces.length; k++) {
-                        if (!isSchemaClassName(interfaces[k])) {
+                        if (!Draw.isSchemaClassName(interfaces[k])) {
                             throw new InvalidClassException(interfaces[k], "class not allowed in a query file");
                         }
                     }
@@ -859,29 +860,6 @@ public class DrawWS extends JPanel implements Printable {
 
         setCursor(Cursor.getDefaultCursor());
     } /* DrawWS.loadBinary(String filename) */
-
-    /**
-     * Tells whether a class may appear in a binary query file: primitive arrays, and classes (or
-     * arrays of them) of the mads packages and of a few java packages.
-     * @param name the class name as written in the stream
-     */
-    private static boolean isSchemaClassName(String name) {
-        String n = name;
-        boolean array = false;
-        while (n.startsWith("[")) {
-            n = n.substring(1);
-            array = true;
-        }
-        if (array && n.length() == 1) {
-            return true;
-        }
-        if (array && n.startsWith("L") && n.endsWith(";")) {
-            n = n.substring(1, n.length() - 1);
-        }
-        return n.startsWith("mads.") || n.startsWith("java.lang.") || n.startsWith("java.util.")
-                || n.startsWith("java.awt.") || n.startsWith("java.math.") || n.startsWith("java.text.")
-                || n.startsWith("javax.swing.tree.");
-    }
 
     /**
      * The panel's name is the name of the file the query is saved to.
