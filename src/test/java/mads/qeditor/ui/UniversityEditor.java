@@ -1,0 +1,92 @@
+package mads.qeditor.ui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import mads.qeditor.export.XMLToSchemaDiagram;
+import mads.qeditor.svisual.Draw;
+import mads.qeditor.visual.DrawWS;
+import mads.qstructure.core.QType;
+import mads.tstructure.core.TSchema;
+
+/**
+ * Set-up shared by the tests of this package: an editor with examples/university.xml opened as
+ * File > Open Mads Schema opens it once its file chooser has answered, types copied into the query
+ * (popup "Copy -> Query Schema") and a root set (popup Root > Set as a root).
+ */
+final class UniversityEditor {
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    private UniversityEditor() {
+    }
+
+    /** Runs the step on the event thread and passes on what it throws. */
+    static void onEdt(Step step) throws Exception {
+        Exception[] thrown = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                step.run();
+            } catch (Exception e) {
+                thrown[0] = e;
+            }
+        });
+        if (thrown[0] != null)
+            throw thrown[0];
+    }
+
+    /** The steps of sui.actions.Open after its chooser, for an .xml schema. */
+    static Editor open() throws Exception {
+        Editor editor = new Editor();
+        Draw draw = editor.getDraw();
+        draw.symbols = new XMLToSchemaDiagram(new File("examples/university.xml").getAbsolutePath(), draw).parse();
+        draw.getPanelTree().load(draw.symbols);
+        draw.setSchema(draw.getPanelTree().getCurrentSchema());
+        DrawWS ws = editor.getDrawWS();
+        ws.newDraw();
+        ws.getDndTree().newQSchema(draw.getSchema());
+        ws.setQSchema(ws.getDndTree().getQSchema());
+        editor.getPredicatePanel().reset();
+        return editor;
+    }
+
+    /** Copies the object or relationship type of the database schema into the query. */
+    static void copy(Editor editor, String name) {
+        TSchema schema = editor.getDraw().getSchema();
+        Object type = schema.getObjects().searchByName(name);
+        if (type == null)
+            type = schema.getRelations().searchByName(name);
+        new QActionRepository.CopyToQSchema(type, editor).actionPerformed(null);
+    }
+
+    static QType type(Editor editor, String name) {
+        Object type = editor.getQschema().getObjects().searchByName(name);
+        return (QType) (type != null ? type : editor.getQschema().getRelations().searchByName(name));
+    }
+
+    static QType setRoot(Editor editor, String name) {
+        QType root = type(editor, name);
+        new QActionRepository.SetAsRoot(root, editor.getDrawWS()).actionPerformed(null);
+        return root;
+    }
+
+    /** The first component of the class under c (depth first) whose text, if given, matches. */
+    static <T extends Component> T find(Component c, Class<T> type, String text) {
+        if (type.isInstance(c) && (text == null || (c instanceof AbstractButton
+                && (text.equals(((AbstractButton) c).getText()) || text.equals(((AbstractButton) c).getActionCommand())))))
+            return type.cast(c);
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents()) {
+                T found = find(child, type, text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+}
