@@ -7,7 +7,7 @@ import javax.swing.JToggleButton;
  * list (action stack) or its add mode changes, and the director keeps that state for the tools
  * that act on the drawing. The select button is the tool bar's toggle button that puts the
  * drawing back in plain selection; the drawing clicks it when a symbol it was adding is placed.
- * The editor's tool bar has no such button, so it stays null until one is set.
+ * The editor's tool bar has no such button, so it is null.
  */
 public class Director {
 
@@ -23,7 +23,7 @@ public class Director {
     /** False while the drawing waits for a symbol to be placed, true otherwise. */
     private boolean addMode = true;
 
-    /** The tool bar's select button, null when the tool bar has none. */
+    /** The tool bar's select button, null since the tool bar has none. */
     private JToggleButton selectToggleButton;
 
 
@@ -72,11 +72,4 @@ public class Director {
         return selectToggleButton;
     }
 
-
-    /**
-     * Sets the tool bar's select button.
-     */
-    public void setSelectToggleButton(JToggleButton button) {
-        selectToggleButton = button;
-    }
 }
