@@ -170,16 +170,16 @@ public class QueryToXML {
 			Object element = rootNode.element();
 
 			// Any failure reaching the root element (no query, an operator that is not a
-			// Selection, a null predicate, formula or tree) lands in the catch: there is no
-			// selection predicate, so the clause is empty.
+			// Selection, a null predicate, formula or tree) lands in the catch and counts as a
+			// non-empty clause, so the standard writer runs instead.
 			if (element != null && (element instanceof LogicalConnector
 					|| element instanceof ElementaryPredicate)) {
-				// A root holding a connector or elementary predicate means there is a real
-				// formula to write.
-				return false;
+				// Thrown only to reuse the catch below as the "not empty" exit; a root holding a
+				// connector or elementary predicate means there is a real formula to write.
+				throw new Exception();
 			}
 		} catch (Exception e) {
-			return true;
+			return false;
 		}
 
 		return true;

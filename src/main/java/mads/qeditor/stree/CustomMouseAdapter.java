@@ -5,21 +5,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import mads.qeditor.ui.QActionRepository;
-import mads.tstructure.core.TObjectType;
-import mads.tstructure.core.TRelationshipType;
-import mads.tstructure.core.TRole;
-
 /**
  * Popup menus of the schema tree, by node kind. What the database schema offers is copying into
  * the query schema: an object or relationship type node shows its own menu ("Copy -> Query
- * Schema"); a type reached through an is-a link copies that type, and a role copies its
- * relationship, as the same elements do in the diagram. Other nodes have no menu.
+ * Schema"). Other nodes have no menu.
  * The menu opens on the platform's popup trigger, on the node under the mouse, and from the
  * keyboard (Shift+F10) on the selected node through showPopup.
  */
@@ -110,8 +103,6 @@ public class CustomMouseAdapter extends MouseAdapter {
         if (currentNode == null || currentNode.getUserObject() == null) {
             return;
         }
-        Object userObject = currentNode.getUserObject();
-
         if (currentNode instanceof ObjectNode) {
             popup = ((ObjectNode) currentNode).getPopupMenu();
             return;
@@ -120,33 +111,5 @@ public class CustomMouseAdapter extends MouseAdapter {
             popup = ((RelationshipNode) currentNode).getPopupMenu();
             return;
         }
-
-        // A supertype or subtype under "Links"
-        if (currentNode instanceof LinkedIsaTypeNode
-                && (userObject instanceof TObjectType || userObject instanceof TRelationshipType)) {
-            popup = copyPopup(userObject);
-            return;
-        }
-
-        // A role under "Roles" of a relationship or under "Linked Roles" of an object
-        if ((currentNode instanceof RoleNode || currentNode instanceof LinkedRoleNode)
-                && userObject instanceof TRole && ((TRole) userObject).getRelation() != null) {
-            popup = copyPopup(((TRole) userObject).getRelation());
-            return;
-        }
-    }
-
-    /**
-     * A menu with the single item that copies the type into the query schema.
-     */
-    private JPopupMenu copyPopup(Object type) {
-        if (tree.getEditor() == null) {
-            return null;
-        }
-        JPopupMenu menu = new JPopupMenu();
-        JMenuItem item = new JMenuItem("Copy -> Query Schema");
-        item.setAction(new QActionRepository.CopyToQSchema(type, tree.getEditor()));
-        menu.add(item);
-        return menu;
     }
 }

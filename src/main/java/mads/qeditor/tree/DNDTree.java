@@ -133,6 +133,8 @@ public class DNDTree extends JTree implements DropTargetListener, DragSourceList
 		// schema leaves the tree.
 		this.qSchemaNode = new QSchemaNode(querySchema);
 		this.model = new QCustomTreeModel(qSchemaNode);
+		objNodes.clear();
+		relNodes.clear();
 		
 		this.setModel(model);
 	}
@@ -495,6 +497,16 @@ public class DNDTree extends JTree implements DropTargetListener, DragSourceList
 		} catch (InvalidDeleteException e) {
 			JOptionPane.showMessageDialog(null, e.getMessage(), "Alert window", JOptionPane.ERROR_MESSAGE);
 		}
+		// A relationship left with fewer than two roles was deleted with the type: its node and
+		// its symbol go too.
+		for (Iterator it=relNodes.iterator(); it.hasNext(); ) {
+			t = (QCustomTreeNode) it.next();
+			if (t.getParent()!=null && !querySchema.getRelations().contains(t.getUserObject())) {
+				model.removeNodeFromParent(t);
+				if (getAssociatedDrawing()!=null)
+					getAssociatedDrawing().deleteRelationshipSymbol((QRelationshipType) t.getUserObject());
+			}
+		}
 	}
 
 	private void addRelationshipNode(TRelationshipType el) {
@@ -642,25 +654,27 @@ public class DNDTree extends JTree implements DropTargetListener, DragSourceList
 	}
 
 	/**
-	 * Used when loading. It only inserts under the schema node and leaves the drawing and objNodes
-	 * alone.
+	 * Used when loading. It only inserts under the schema node and in objNodes, and leaves the
+	 * drawing alone.
 	 */
 	private QObjectNode addObjectNode(QObjectType qObj) {
 
 		QObjectNode entry = new QObjectNode(qObj, model, this);
 		model.insertNodeInto(entry, qSchemaNode, qSchemaNode.getChildCount());
+		objNodes.add(entry);
 
 		return entry;
 
 	}
 
 	/**
-	 * Relationship counterpart of the loading overload above. It also leaves relNodes unchanged.
+	 * Relationship counterpart of the loading overload above, with relNodes.
 	 */
 	private QRelationshipNode addRelationsipNode(QRelationshipType qR) {
 
 		QRelationshipNode entry = new QRelationshipNode(qR, model, this);
 		model.insertNodeInto(entry, qSchemaNode, qSchemaNode.getChildCount());
+		relNodes.add(entry);
 
 		return entry;
 

@@ -833,33 +833,20 @@ public interface QActionRepository {
 		}
 
 		/**
-		 * Deletes an object type: its symbol first, then its tree node, then the type in the
-		 * schema.
+		 * Deletes an object type through the query tree (its node, the type in the schema, and
+		 * the relationships left with fewer than two roles), then its symbol.
 		 */
 		public void actionPerformed(ActionEvent e) {
 			tree = (DNDTree) objectNode.getContainer();
-			if (tree != null)
-				draw = tree.getAssociatedDrawing();
+			try {
+				tree.removeObjectNode(objectType, false);
+			} catch (InvalidDeleteException exc) {
+				return; // the user kept the root
+			}
+			draw = tree.getAssociatedDrawing();
 			if (draw != null) {
 				draw.deleteObjectSymbol(objectType);
-			}
-			// The tree node is removed before the schema delete, so if that delete fails the node
-			// stays removed while the error is shown.
-			model.removeNodeFromParent(objectNode);
-			model.reload();
-			try {
-				objectType.delete(false);
-
-				if (draw != null) {
-					draw.synchTypesReps();
-				}
-
-			} catch (InvalidDeleteException exc) {
-				JOptionPane.showMessageDialog(
-					null,
-					exc.getMessage(),
-					"Alert window",
-					JOptionPane.ERROR_MESSAGE);
+				draw.synchTypesReps();
 			}
 
 		}
@@ -885,34 +872,20 @@ public interface QActionRepository {
 
 		}
 		/**
-		 * Deletes a relationship type in the same order as DeleteObjectType, with the same
-		 * behaviour when the schema delete fails.
+		 * Deletes a relationship type in the same way as DeleteObjectType.
 		 */
 		public void actionPerformed(ActionEvent e) {
 
 			tree = (DNDTree) relationshipNode.getContainer();
-			if (tree != null)
-				draw = tree.getAssociatedDrawing();
-			if (draw != null) {
-				System.out.println("draw rel");
-				draw.deleteRelationshipSymbol(relationshipType);
-			}
-			model.removeNodeFromParent(relationshipNode);
-			model.reload();
-
 			try {
-				relationshipType.delete(false);
-
-				if (draw != null) {
-					draw.synchTypesReps();
-				}
-
+				tree.removeRelationshipNode(relationshipType, false);
 			} catch (InvalidDeleteException exc) {
-				JOptionPane.showMessageDialog(
-					null,
-					exc.getMessage(),
-					"Alert window",
-					JOptionPane.ERROR_MESSAGE);
+				return; // the user kept the root
+			}
+			draw = tree.getAssociatedDrawing();
+			if (draw != null) {
+				draw.deleteRelationshipSymbol(relationshipType);
+				draw.synchTypesReps();
 			}
 
 		}

@@ -415,6 +415,8 @@ public class SelectionPanel extends JTabbedPane {
         btDelete.setEnabled(true);
         btUpdate.setEnabled(true);
         this.elPred = elPred;
+        if (elPred.getComparatOperator() != null)
+            cbOperator.setSelectedItem(Integer.valueOf(elPred.getComparatOperator().getKind()));
         predExpLeft = this.elPred.getLeftExpression();
         if (predExpLeft == null) return;
         predExpRight = this.elPred.getRightExpression();

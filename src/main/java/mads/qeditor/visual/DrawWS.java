@@ -862,12 +862,8 @@ public class DrawWS extends JPanel implements Printable {
     } /* DrawWS.loadBinary(String filename) */
 
     /**
-     * The panel's name is the name of the file the query is saved to.
+     * Sets the name of the file the query is saved to.
      */
-    public String getName() {
-        return getFileName();
-    }
-
     public void setName(String name) {
         setFileName(name);
     }

@@ -72,10 +72,6 @@ public abstract class QAbstractLink extends QAbstractSymbol {
     }
 
 
-    public void setStrokeWidth(int i) {
-        strokeWidth = i;
-    }
-
     public int getStrokeWidth() {
         return strokeWidth;
     }

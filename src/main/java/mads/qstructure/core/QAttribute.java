@@ -110,11 +110,13 @@ public class QAttribute extends QProperty {
 	}
 
 	/**
-	 * Assumes the owner is a QType, which holds for both constructors.
+	 * Assumes the owner is a QType, which holds for both constructors. The owner records the
+	 * prune, as for a definition.
 	 */
 	public void delete() throws InvalidDeleteException {
 		try {
 			((QType)this.getOwner()).removeAttribute(this);
+			setPruned(true);
 		}
 		catch (InvalidDeleteException e) {
 			throw new InvalidDeleteException(e.getMessage());

@@ -63,6 +63,7 @@ public abstract class QType implements Nameable, Serializable {
     protected QType(QSchema owner,TType ownRef){
         this.owner=owner;
         this.ownRef=ownRef;
+        this.comment=ownRef.getComment();
         init();
     }  
     

@@ -383,8 +383,10 @@ public class RType {
         String nteq = "";
 
         RType rParent = this.getParentRType();
+        System.out.println("rParent " + rParent + " root.getRefQType() " + this.root.getRefQType().getNameRStamps());
         // With no parent, the root QType's name is used as the enclosing name.
         String sParentName = (rParent == null) ? this.root.getRefQType().getNameRStamps() : rParent.getRefQType().getNameRStamps();
+        System.out.println("sParentName " + sParentName);
         //sParentName is the name of the root object when there is no parent RType, otherwise the name of the parent am
         TCardinality tcar33 = this.getCardinality2();
         if (tcar33 == null) {

@@ -217,7 +217,8 @@ public class BuildQuerySchemaTest {
     }
 
     /** Job 8: popup Prune on an object or a relationship type removes its node, its symbol with
-     *  its links, and the type with its is-a links and roles. */
+     *  its links, and the type with its is-a links and roles; a relationship left with one role
+     *  goes with it; pruning with a root set asks, then empties the result tree. */
     @Test
     public void pruningATypeRemovesItsNodeItsSymbolAndItsLinks() throws Exception {
         onEdt(() -> {
@@ -234,6 +235,21 @@ public class BuildQuerySchemaTest {
         assertEquals(Arrays.asList("Student", "Course"), diagram());
         assertEquals(0, editor.getQschema().getRelations().size());
         assertEquals(0, type(editor, "Student").getRoles().size() + type(editor, "Course").getRoles().size());
+
+        onEdt(() -> {
+            copy(editor, "Attends");
+            click(popup("Student #2"), "Prune");
+        });
+        assertEquals(Arrays.asList("Student", "Course", "Person", "Course #2"), queryTree());
+        assertEquals(Arrays.asList("Student", "Course", "Person", "Course #2"), diagram());
+        assertEquals(0, editor.getQschema().getRelations().size());
+
+        onEdt(() -> UniversityEditor.setRoot(editor, "Course"));
+        String[] asked = answer("Yes");
+        onEdt(() -> click(popup("Course"), "Prune"));
+        assertEquals(UNSET_ROOT, asked[0]);
+        assertEquals(Arrays.asList("Student", "Person", "Course #2"), queryTree());
+        assertEquals("Result Structure", editor.getResultTree().getModel().getRoot().toString());
     }
 
     /** Job 8: Prune on the geometry, the life cycle, an attribute and an attribute definition;
@@ -250,17 +266,19 @@ public class BuildQuerySchemaTest {
         QObjectNode node = (QObjectNode) node("Course");
         QType course = type(editor, "Course");
         onEdt(() -> {
-            click(((QGeometryNode) node.getChildAt(0)).getPopupMenu(), "Prune");
-            click(((QStatusNode) node.getChildAt(0)).getPopupMenu(), "Prune");
             node.reloadAttributes();
             click(((QAttributeNode) node.attributesRoot.getChildAt(0)).getPopupMenu(), "Prune");
+        });
+        assertTrue(course.havePruned()); // the algebra projects on what is left
+        onEdt(() -> {
+            click(((QGeometryNode) node.getChildAt(0)).getPopupMenu(), "Prune");
+            click(((QStatusNode) node.getChildAt(0)).getPopupMenu(), "Prune");
             QAttributeNode credits = (QAttributeNode) node.attributesRoot.getChildAt(0);
             click(((QAttributeDefNode) credits.getChildAt(0)).getPopupMenu(), "Prune");
         });
         assertNull(course.getGeometry());
         assertNull(course.getLifeCycle());
         assertEquals(0, course.getAllAttributes().size());
-        assertTrue(course.havePruned());
         assertEquals(Arrays.asList("Representations", "Attributes", "Identifiers", "Links"), children(node));
     }
 

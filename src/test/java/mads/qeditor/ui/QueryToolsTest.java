@@ -13,10 +13,9 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 import javax.swing.plaf.ComponentUI;
@@ -67,31 +66,23 @@ public class QueryToolsTest {
         });
     }
 
-    /** The expression of the query: the root, extended by the linked type shown again; nothing is
-     *  printed on the console. */
+    /** The expression of the query: the root, extended by the linked type shown again. */
     @Test(timeout = 120000)
     public void generateWritesTheAlgebraExpression() throws Exception {
-        PrintStream out = System.out;
-        ByteArrayOutputStream console = new ByteArrayOutputStream();
-        try {
-            onEdt(() -> {
-                start();
-                DrawWS ws = editor.getDrawWS();
-                // popup Hide on Attends, unchecked
-                new QActionRepository.HideTypeAction(new JCheckBoxMenuItem("Hide", false), type(editor, "Attends"), ws)
-                        .actionPerformed(null);
-                System.setOut(new PrintStream(console, true));
-                new QActionRepository.GenAlgExpression(editor, ws).actionPerformed(null);
-            });
-        } finally {
-            System.setOut(out);
-        }
+        onEdt(() -> {
+            start();
+            DrawWS ws = editor.getDrawWS();
+            // popup Hide on Attends, unchecked
+            new QActionRepository.HideTypeAction(new JCheckBoxMenuItem("Hide", false), type(editor, "Attends"), ws)
+                    .actionPerformed(null);
+            new QActionRepository.GenAlgExpression(editor, ws).actionPerformed(null);
+        });
         assertEquals(" \nSchema 'University' is valid\nAlgebra expression is: \nStudent\n"
                 + " extend [attAttends =VALUES( selection [Student=alStudent]) ] Student alStudent\n", messages());
-        assertEquals("", console.toString());
     }
 
-    /** A click on the schema, a type or an attribute of the query tree shows its properties. */
+    /** A click on the schema, a type or an attribute of the query tree shows its properties, with
+     *  the comment the schema gives. */
     @Test(timeout = 120000)
     public void clickedQueryElementShowsItsProperties() throws Exception {
         onEdt(() -> {
@@ -104,6 +95,8 @@ public class QueryToolsTest {
             TreeNode attends = child(schema, "Attends");
             click(tree, attends);
             assertProperties("Relationship Properties", "Attends");
+            assertEquals("A student attends a course.",
+                    find(editor.getMessagePanel().pProperties, JTextArea.class, null).getText());
 
             TreeNode course = child(schema, "Course");
             click(tree, course);

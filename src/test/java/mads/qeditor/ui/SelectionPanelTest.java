@@ -71,8 +71,8 @@ public class SelectionPanelTest {
         });
     }
 
-    /** A second predicate is joined by AND; a double-click on the connector makes it OR; Delete
-     *  takes out the predicate selected in the tree. */
+    /** A second predicate is joined by AND; a double-click on the connector makes it OR; Update
+     *  on a chosen predicate keeps it; Delete takes out the predicate selected in the tree. */
     @Test(timeout = 120000)
     public void predicatesAreJoinedByAndOrAndDeleted() throws Exception {
         onEdt(() -> {
@@ -86,6 +86,10 @@ public class SelectionPanelTest {
 
             click(tree, connector, 2);
             assertEquals("OR", label(connector));
+            assertEquals("((credits > 5) OR (title = DB))", predicate().getTextPredicate());
+
+            open(tree, connector, 0);
+            click("update"); // unchanged, though the box still shows the last operator chosen
             assertEquals("((credits > 5) OR (title = DB))", predicate().getTextPredicate());
 
             open(tree, connector, 0);

@@ -14,13 +14,13 @@ import mads.qstructure.core.QType;
 import mads.tstructure.core.TSchema;
 
 /**
- * Set-up shared by the tests of this package: an editor with examples/university.xml opened as
+ * Set-up shared by the editor's tests: an editor with examples/university.xml opened as
  * File > Open Mads Schema opens it once its file chooser has answered, types copied into the query
  * (popup "Copy -> Query Schema") and a root set (popup Root > Set as a root).
  */
-final class UniversityEditor {
+public final class UniversityEditor {
 
-    interface Step {
+    public interface Step {
         void run() throws Exception;
     }
 
@@ -28,7 +28,7 @@ final class UniversityEditor {
     }
 
     /** Runs the step on the event thread and passes on what it throws. */
-    static void onEdt(Step step) throws Exception {
+    public static void onEdt(Step step) throws Exception {
         Exception[] thrown = new Exception[1];
         SwingUtilities.invokeAndWait(() -> {
             try {

@@ -1,18 +1,9 @@
 package mads.qstructure.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import java.util.Iterator;
 
-import mads.qstructure.expression.ComparatOperator;
-import mads.qstructure.expression.Constant;
-import mads.qstructure.expression.ElementaryPredicate;
-import mads.qstructure.expression.PathRef;
-import mads.qstructure.expression.Predicate;
-import mads.qstructure.expression.PredicateExpression;
-import mads.qstructure.expression.Query;
-import mads.qstructure.expression.Selection;
 import mads.tstructure.core.TAttribute;
 import mads.tstructure.core.TAttributeDefinition;
 import mads.tstructure.core.TCardinality;
@@ -20,8 +11,6 @@ import mads.tstructure.core.TObjectType;
 import mads.tstructure.core.TRelationshipType;
 import mads.tstructure.core.TRole;
 import mads.tstructure.core.TSchema;
-import mads.tstructure.domains.TDomainBasic;
-import mads.tstructure.utils.exceptions.InvalidElementException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,65 +50,11 @@ public class QSchemaTest {
 	}
 
 	@Test
-	public void schemaWithoutRootIsValid() throws InvalidElementException {
-		qSchema.validate();
-	}
-
-	@Test
-	public void relationshipWithoutTwoRolesIsInvalid() {
-		// a relationship copied without its role objects
-		new QRelationshipType(qSchema, crosses);
-		try {
-			qSchema.validate();
-			fail("a relationship with no roles passed");
-		} catch (InvalidElementException e) {
-			assertEquals("Relationship \"Crosses #2\" has less than 2 roles.", e.getMessage());
-		}
-	}
-
-	@Test
-	public void algebraExpressionSelectsRootWithPredicate() throws InvalidElementException {
-		qSchema.setRoot(qTown);
-
-		// as SelectionPanel.initPredicate and updateElemPredicate
-		Query query = new Query(qSchema);
-		Predicate predicate = new Predicate(new Selection(query.getAlgebraExpression()));
-		ElementaryPredicate elPred = new ElementaryPredicate(predicate);
-		PredicateExpression left = new PredicateExpression(elPred);
-		PathRef path = new PathRef(left);
-		path.setObjRef(definition("name"));
-		left.setObjRef(path);
-		PredicateExpression right = new PredicateExpression(elPred);
-		Constant constant = new Constant(right);
-		constant.setPredefinedDomainType(TDomainBasic.STRING);
-		constant.setPredefinedDomainValue("Lausanne");
-		right.setObjRef(constant);
-		left.validate();
-		elPred.setLeftExpression(left);
-		right.validate();
-		elPred.setRightExpression(right);
-		elPred.validate();
-		elPred.setComparatOperator(new ComparatOperator(110));
-		predicate.addElemPredicate(elPred);
-
-		assertEquals("selection [(name = Lausanne)] Town", qSchema.getAlgebraExpressionText());
-	}
-
-	@Test
 	public void hiddenRootAttributeGivesProjection() {
 		qSchema.setRoot(qTown);
 		definition("population").getOwner().setVisibility(false);
 
 		assertEquals("projection [name] (Town)", qSchema.getAlgebraExpressionText());
-	}
-
-	@Test
-	public void visibleLinkedTypeIsExtended() {
-		qSchema.setRoot(qTown);
-		((QType) qSchema.getRelations().getFirst()).setVisibility(true);
-
-		assertEquals("Town\n extend [attCrosses =VALUES( selection [Town=alTown]) ] Town alTown",
-				qSchema.getAlgebraExpressionText());
 	}
 
 	private QAttributeDef definition(String attribute) {

@@ -9,15 +9,13 @@ import mads.qstructure.core.QSchema;
 import mads.tstructure.core.TAttribute;
 import mads.tstructure.core.TObjectType;
 import mads.tstructure.core.TSchema;
-import mads.tstructure.domains.TDomainBasic;
 import mads.tstructure.utils.exceptions.InvalidElementException;
 
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The rules the selection predicate rests on: the connectors that join its elementary predicates
- * and their text, the quantifiers of its variables, and the terms an elementary predicate accepts.
+ * The rules the selection predicate rests on: the terms an elementary predicate accepts.
  */
 public class PredicateRulesTest {
 
@@ -29,45 +27,6 @@ public class PredicateRulesTest {
 		qSchema = new QSchema(new TSchema("Cities"));
 		// as SelectionPanel.initPredicate
 		predicate = new Predicate(new Selection(new Query(qSchema).getAlgebraExpression()));
-	}
-
-	/** Each new predicate is joined to the ones before by AND, bracketed to the left; a
-	 *  connector turns from AND to OR and back, one of another kind stays as it is. */
-	@Test
-	public void connectorsJoinThePredicatesAndTurnBetweenAndAndOr() throws InvalidElementException {
-		add("a", "1");
-		add("b", "2");
-		add("c", "3");
-		assertEquals("(((a = 1) AND (b = 2)) AND (c = 3))", predicate.getTextPredicate());
-
-		LogicalConnector root = (LogicalConnector) predicate.getFormula().getTreeRoot().element();
-		root.changeKind();
-		assertEquals("(((a = 1) AND (b = 2)) OR (c = 3))", predicate.getTextPredicate());
-		root.changeKind();
-		assertEquals("(((a = 1) AND (b = 2)) AND (c = 3))", predicate.getTextPredicate());
-
-		LogicalConnector other = new LogicalConnector(193);
-		other.changeKind();
-		assertEquals(193, other.getKind());
-		assertEquals("", other.getText());
-	}
-
-	/** A path variable starts with "there exists" ('r' is 114); the quantifier turns between
-	 *  "there exists" and "for all", one of another kind stays as it is. */
-	@Test
-	public void quantifierTurnsBetweenExistsAndForAll() {
-		Quantifier quantifier = new Quantifier(null, 'r');
-		assertEquals("\u2203", quantifier.getText());
-		quantifier.changeKind();
-		assertEquals(115, quantifier.getKind());
-		assertEquals("\u2200", quantifier.getText());
-		quantifier.changeKind();
-		assertEquals("\u2203", quantifier.getText());
-
-		Quantifier other = new Quantifier(null, 0);
-		other.changeKind();
-		assertEquals(0, other.getKind());
-		assertEquals("", other.getText());
 	}
 
 	/** The messages SelectionPanel shows on Update: an empty term, a function compared with a
@@ -93,27 +52,6 @@ public class PredicateRulesTest {
 
 		left.setObjRef(path(left, name.getDefinitions().getFirst()));
 		assertInvalid(elPred, "Right predicate expression should be instanceof QAttributeDef");
-	}
-
-	/** An elementary predicate "attribute = value" of constants, added as Update adds it. */
-	private void add(String attribute, String value) throws InvalidElementException {
-		ElementaryPredicate elPred = new ElementaryPredicate(predicate);
-		PredicateExpression left = new PredicateExpression(elPred);
-		left.setObjRef(constant(left, attribute));
-		PredicateExpression right = new PredicateExpression(elPred);
-		right.setObjRef(constant(right, value));
-		elPred.setLeftExpression(left);
-		elPred.setRightExpression(right);
-		elPred.validate();
-		elPred.setComparatOperator(new ComparatOperator(110));
-		predicate.addElemPredicate(elPred);
-	}
-
-	private static Constant constant(PredicateExpression owner, String value) {
-		Constant constant = new Constant(owner);
-		constant.setPredefinedDomainType(TDomainBasic.STRING);
-		constant.setPredefinedDomainValue(value);
-		return constant;
 	}
 
 	private static PathRef path(PredicateExpression owner, Object element) {

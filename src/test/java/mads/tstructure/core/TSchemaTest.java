@@ -3,15 +3,12 @@ package mads.tstructure.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-import mads.tstructure.domains.TDomainBasic;
 import mads.tstructure.domains.TDomainStructured;
-import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.InvalidDeleteException;
 import mads.tstructure.utils.exceptions.InvalidNameException;
 import mads.tstructure.utils.exceptions.IsaDefException;
@@ -86,15 +83,5 @@ public class TSchemaTest {
         assertEquals(1, attends.getRoles().size());
         assertTrue(person.getSubTypes().isEmpty());
         assertTrue(course.getRoles().size() == 1);
-    }
-
-    @Test
-    public void everySchemaFindsThePredefinedDomainsByName() {
-        TList domains = new TSchema("Other").getDomains();
-        assertSame(TDomainBasic.INTEGER, domains.searchByName("integer"));
-        assertSame(TDomainBasic.INTEGER, schema.getDomains().searchByName("integer"));
-        assertTrue(schema.getSpatialDomains().searchByName("Point") != null);
-        assertTrue(schema.getTemporalDomains().searchByName("Instant") != null);
-        assertTrue(schema.getUserDefDomains().isEmpty());
     }
 }

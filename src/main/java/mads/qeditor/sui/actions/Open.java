@@ -176,6 +176,7 @@ public final class Open extends ActionVisual {
             predPanel = editor.getPredicatePanel();
             selectionPanel = predPanel.getSelectionPanel();
             predPanel.reset();
+            editor.getResultTree().reloadTree(null);
         } catch (ELoadingException el) {
             // On a loading failure the drawing is reset to an empty one and the wait cursor is
             // cleared.

@@ -1,5 +1,6 @@
 package mads.qeditor.ui.actions;
 
+import static mads.qeditor.ui.UniversityEditor.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -31,7 +32,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -368,22 +368,5 @@ public class QueryFileTest {
         for (int n; (n = in.read(buffer)) != -1;)
             bytes.write(buffer, 0, n);
         return bytes.toByteArray();
-    }
-
-    private interface Job {
-        void run() throws Throwable;
-    }
-
-    private static void onEdt(Job job) throws Throwable {
-        Throwable[] failure = new Throwable[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                job.run();
-            } catch (Throwable t) {
-                failure[0] = t;
-            }
-        });
-        if (failure[0] != null)
-            throw failure[0];
     }
 }
