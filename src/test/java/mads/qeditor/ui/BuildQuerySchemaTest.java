@@ -1,5 +1,6 @@
 package mads.qeditor.ui;
 
+import static mads.qeditor.ui.UniversityEditor.answer;
 import static mads.qeditor.ui.UniversityEditor.copy;
 import static mads.qeditor.ui.UniversityEditor.find;
 import static mads.qeditor.ui.UniversityEditor.onEdt;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Point;
-import java.awt.Window;
 import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetDropEvent;
@@ -26,13 +26,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.zip.ZipFile;
 
-import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JToggleButton;
 import javax.swing.MenuElement;
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
@@ -467,32 +464,5 @@ public class BuildQuerySchemaTest {
     private static void mouse(Component c, int id, int x, int y) {
         c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
                 id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0, x, y, 1, false, MouseEvent.BUTTON1));
-    }
-
-    /** Answers the next option dialog with the button of that text, from a watcher thread; the
-     *  dialog's message is put in the returned holder. */
-    private static String[] answer(String button) {
-        String[] message = new String[1];
-        Thread watcher = new Thread(() -> {
-            for (int n = 0; n < 400; n++) {
-                for (Window w : Window.getWindows()) {
-                    JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class, null) : null;
-                    AbstractButton b = pane == null ? null : find(pane, AbstractButton.class, button);
-                    if (b != null) {
-                        message[0] = String.valueOf(pane.getMessage());
-                        SwingUtilities.invokeLater(b::doClick);
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        watcher.setDaemon(true);
-        watcher.start();
-        return message;
     }
 }

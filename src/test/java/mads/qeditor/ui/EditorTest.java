@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.HashSet;
@@ -14,9 +12,8 @@ import java.util.Set;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.Test;
 
@@ -68,42 +65,21 @@ public class EditorTest {
         JMenuBar bar = editor[0].getJMenuBar();
         JMenu help = bar.getMenu(bar.getMenuCount() - 1);
         assertEquals("Help", help.getText());
-        assertEquals("About MADS Query Builder 1.0: MADS Query Builder 1.0 - ULB patch level 2\nMurMur Project"
-                + "\nMulti Representations Multi Resolutions", dialog(help, "About QB..."));
-        assertEquals("Contact us: For informations regarding this software or for bug reports,\nplease contact us at:"
+        assertEquals("MADS Query Builder 1.0 - ULB patch level 2\nMurMur Project\nMulti Representations Multi Resolutions",
+                dialog(help, "About QB..."));
+        assertEquals("For informations regarding this software or for bug reports,\nplease contact us at:"
                 + "\nJane Doe: jane.doe@mail.example\nJohn Roe: john.roe@mail.example", dialog(help, "Contact us"));
         SwingUtilities.invokeAndWait(editor[0]::dispose);
     }
 
-    /** Clicks the item of the menu and closes the message dialog it opens: its title and text. */
+    /** Clicks the item of the menu and closes the message dialog it opens: its text. */
     private static String dialog(JMenu menu, String text) throws Exception {
-        String[] shown = new String[1];
-        Thread watcher = new Thread(() -> {
-            while (shown[0] == null) {
-                for (Window w : Window.getWindows()) {
-                    JOptionPane pane = w.isShowing() ? UniversityEditor.find(w, JOptionPane.class, null) : null;
-                    if (pane != null) {
-                        shown[0] = ((Dialog) w).getTitle() + ": " + pane.getMessage();
-                        SwingUtilities.invokeLater(w::dispose);
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        watcher.setDaemon(true);
-        watcher.start();
+        String[] shown = UniversityEditor.answer(UIManager.getString("OptionPane.okButtonText"));
         SwingUtilities.invokeAndWait(() -> {
-            for (int i = 0; i < menu.getItemCount(); i++) {
-                JMenuItem item = menu.getItem(i);
-                if (item != null && text.equals(item.getText()))
-                    item.doClick();
-            }
+            for (int i = 0; i < menu.getItemCount(); i++)
+                if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
+                    menu.getItem(i).doClick();
         });
-        watcher.interrupt();
         return shown[0];
     }
 

@@ -2,9 +2,11 @@ package mads.qeditor.ui;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import mads.qeditor.export.XMLToSchemaDiagram;
@@ -16,7 +18,8 @@ import mads.tstructure.core.TSchema;
 /**
  * Set-up shared by the editor's tests: an editor with examples/university.xml opened as
  * File > Open Mads Schema opens it once its file chooser has answered, types copied into the query
- * (popup "Copy -> Query Schema") and a root set (popup Root > Set as a root).
+ * (popup "Copy -> Query Schema") and a root set (popup Root > Set as a root); the answer to a
+ * dialog.
  */
 public final class UniversityEditor {
 
@@ -88,5 +91,32 @@ public final class UniversityEditor {
                     return found;
             }
         return null;
+    }
+
+    /** Answers the next option dialog with the button of that text, from a watcher thread; the
+     *  dialog's message is put in the returned holder. */
+    static String[] answer(String button) {
+        String[] message = new String[1];
+        Thread watcher = new Thread(() -> {
+            for (int n = 0; n < 400; n++) {
+                for (Window w : Window.getWindows()) {
+                    JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class, null) : null;
+                    AbstractButton b = pane == null ? null : find(pane, AbstractButton.class, button);
+                    if (b != null) {
+                        message[0] = String.valueOf(pane.getMessage());
+                        SwingUtilities.invokeLater(b::doClick);
+                        return;
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        watcher.setDaemon(true);
+        watcher.start();
+        return message;
     }
 }
