@@ -1,6 +1,7 @@
 package mads.qeditor.ui;
 
 import static mads.qeditor.ui.UniversityEditor.answer;
+import static mads.qeditor.ui.UniversityEditor.click;
 import static mads.qeditor.ui.UniversityEditor.copy;
 import static mads.qeditor.ui.UniversityEditor.find;
 import static mads.qeditor.ui.UniversityEditor.onEdt;
@@ -26,10 +27,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.zip.ZipFile;
 
-import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JToggleButton;
-import javax.swing.MenuElement;
 import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
@@ -439,26 +438,6 @@ public class BuildQuerySchemaTest {
                 names.add(t.getName());
         }
         return names;
-    }
-
-    /** Clicks the item reached by the texts, through the sub-menus, as a user picks it. */
-    private static void click(MenuElement menu, String... texts) {
-        for (String text : texts)
-            for (MenuElement e : all(menu))
-                if (e instanceof JMenuItem && text.equals(((JMenuItem) e).getText())) {
-                    menu = e;
-                    break;
-                }
-        ((JMenuItem) menu).doClick();
-    }
-
-    private static List<MenuElement> all(MenuElement menu) {
-        List<MenuElement> list = new ArrayList<>();
-        for (MenuElement e : menu.getSubElements()) {
-            list.add(e);
-            list.addAll(all(e));
-        }
-        return list;
     }
 
     private static void mouse(Component c, int id, int x, int y) {

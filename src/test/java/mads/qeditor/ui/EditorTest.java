@@ -75,11 +75,7 @@ public class EditorTest {
     /** Clicks the item of the menu and closes the message dialog it opens: its text. */
     private static String dialog(JMenu menu, String text) throws Exception {
         String[] shown = UniversityEditor.answer(UIManager.getString("OptionPane.okButtonText"));
-        SwingUtilities.invokeAndWait(() -> {
-            for (int i = 0; i < menu.getItemCount(); i++)
-                if (menu.getItem(i) != null && text.equals(menu.getItem(i).getText()))
-                    menu.getItem(i).doClick();
-        });
+        SwingUtilities.invokeAndWait(() -> UniversityEditor.click(menu, text));
         return shown[0];
     }
 

@@ -4,9 +4,13 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
 import mads.qeditor.export.XMLToSchemaDiagram;
@@ -18,8 +22,8 @@ import mads.tstructure.core.TSchema;
 /**
  * Set-up shared by the editor's tests: an editor with examples/university.xml opened as
  * File > Open Mads Schema opens it once its file chooser has answered, types copied into the query
- * (popup "Copy -> Query Schema") and a root set (popup Root > Set as a root); the answer to a
- * dialog.
+ * (popup "Copy -> Query Schema") and a root set (popup Root > Set as a root); a menu item clicked
+ * and the answer to a dialog.
  */
 public final class UniversityEditor {
 
@@ -91,6 +95,26 @@ public final class UniversityEditor {
                     return found;
             }
         return null;
+    }
+
+    /** Clicks the item reached by the texts, through the sub-menus, as a user picks it. */
+    static void click(MenuElement menu, String... texts) {
+        for (String text : texts)
+            for (MenuElement e : all(menu))
+                if (e instanceof JMenuItem && text.equals(((JMenuItem) e).getText())) {
+                    menu = e;
+                    break;
+                }
+        ((JMenuItem) menu).doClick();
+    }
+
+    private static List<MenuElement> all(MenuElement menu) {
+        List<MenuElement> list = new ArrayList<>();
+        for (MenuElement e : menu.getSubElements()) {
+            list.add(e);
+            list.addAll(all(e));
+        }
+        return list;
     }
 
     /** Answers the next option dialog with the button of that text, from a watcher thread; the
