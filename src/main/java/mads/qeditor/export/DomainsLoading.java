@@ -81,8 +81,9 @@ final class DomainsLoading {
 
 		// Repeats passes until all structured domains are loaded. If a domain references an id
 		// that is never loaded, or two domains reference each other, no pass removes anything and
-		// this loop never ends.
+		// loading fails.
 		while (!structuredDomains.isEmpty()){
+			boolean loadedInPass = false;
 			Iterator sdomains = structuredDomains.iterator();
 			while (sdomains.hasNext()){
 				Element domain = (Element) sdomains.next();
@@ -90,8 +91,11 @@ final class DomainsLoading {
 					idDomCharged.add(parseStructuredDomain(domain, root));
 					// Removing through the iterator keeps the pass valid while the Vector shrinks.
 					sdomains.remove();
+					loadedInPass = true;
 				} 
 			}
+			if (!loadedInPass)
+				throw new ELoadingException("Error in loading domains:\n A structured domain references a domain that cannot be loaded.");
 		}
 		
 	}
