@@ -98,9 +98,8 @@ public class QSchemaDiagramToXML {
         out
                 .println("<!DOCTYPE qschema SYSTEM \"" + dtdVisualPath + "\">");
 
-        // Names and structure paths are written without XML escaping, so a quote or '<' in them
-        // produces malformed XML.
-        out.println("<qschema name=\"" + qSchema.getName() + "\">");
+        // Names and structure paths are XML-escaped before being written as attribute values.
+        out.println("<qschema name=\"" + escape(qSchema.getName()) + "\">");
 
         // reference file for the structure
         writeFile(structurePath);
@@ -120,7 +119,7 @@ public class QSchemaDiagramToXML {
     private void writeFile(String structurePath) {
         if (structurePath == null)
             return;
-        out.print("<filepath path=\"" + structurePath + "\"/>");
+        out.print("<filepath path=\"" + escape(structurePath) + "\"/>");
     }
 
     /**
@@ -132,7 +131,17 @@ public class QSchemaDiagramToXML {
         if (returnString == null || returnString.equals("")) {
             returnString = elem.getClass().getName() + "-" + elem.hashCode();
         }
-        return returnString;
+        return escape(returnString);
+    }
+
+    /**
+     * Escapes characters that are not allowed verbatim in an XML attribute value.
+     */
+    private static String escape(String s) {
+        if (s == null)
+            return s;
+        return s.replace("&", "&amp;").replace("\"", "&quot;")
+                .replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /**
