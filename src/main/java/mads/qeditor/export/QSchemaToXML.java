@@ -219,17 +219,16 @@ import mads.tstructure.utils.exceptions.InvalidElementException;
 				return;
 			out.println("<osupertypes>");		
 			for (Iterator iter = parents.listIterator();iter.hasNext();) {
-				out.print("<qobjectref idref=\""); 
+				String parentId;
 				try {
 					// getID dereferences the parent, so a null parent raises the
 					// NullPointerException caught below.
-					out.print(getID(((QIsa)iter.next()).getParent()));
+					parentId = getID(((QIsa)iter.next()).getParent());
 				} catch (java.lang.NullPointerException e) {
-					// Returning here leaves the open qobjectref tag and osupertypes element
-					// unclosed.
-					return;
+					// A link without a parent is skipped; no qobjectref is written for it.
+					continue;
 				}
-				out.println("\"/>");
+				out.println("<qobjectref idref=\""+parentId+"\"/>");
 			}
 			
 			out.println("</osupertypes>");
@@ -286,15 +285,14 @@ import mads.tstructure.utils.exceptions.InvalidElementException;
 			
 			out.println("<rsupertypes>");
 			for (Iterator iter = parents.listIterator();iter.hasNext();) {
-				out.print("<qrelationshipref idref=\""); 
+				String parentId;
 				try {
-					out.print(getID(((QIsa)iter.next()).getParent()));
+					parentId = getID(((QIsa)iter.next()).getParent());
 				} catch (java.lang.NullPointerException e) {
-					// As with object supertypes, an early return here leaves the open tags
-					// unclosed.
-					return;
+					// As with object supertypes, a link without a parent is skipped.
+					continue;
 				}
-				out.println("\"/>");
+				out.println("<qrelationshipref idref=\""+parentId+"\"/>");
 			}
 			out.println("</rsupertypes>");
 		}
