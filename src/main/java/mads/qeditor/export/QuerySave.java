@@ -96,8 +96,8 @@ public class QuerySave {
 		query.setMethod(ZipEntry.DEFLATED);
 		zout.putNextEntry(query);
 		QueryToXML queryXML = new QueryToXML(draw,zout);
-		// Unlike the schema export above, a query export failure is only logged; the archive is
-		// still completed.
+		// Like the schema export above, a query export failure aborts the save; it is also
+		// logged.
 		try {
 			queryXML.export();
 		}
@@ -105,6 +105,7 @@ public class QuerySave {
 			System.err.println("Error received from method QueryToXML.");
 			System.err.println(e.toString());
 			e.printStackTrace();
+			throw e;
 		}
 		
 		// Write the default diagram
