@@ -1462,9 +1462,10 @@ public class QueryToXML {
 
 			// write infos
 			out.print("<predefinedomainvalue type=" + '"' + type + '"' + '>');
-			// The value is written unescaped, so markup characters in the constant end up raw in
-			// the XML.
-			out.print(predDomValue);
+			// Markup characters in the constant are escaped so the element content stays
+			// well-formed.
+			out.print(String.valueOf(predDomValue).replace("&", "&amp;")
+					.replace("<", "&lt;").replace(">", "&gt;"));
 			out.print("</predefinedomainvalue>");
 			out.println();
 		}
