@@ -110,6 +110,11 @@ public class XMLToQSchemaDiagram
             DocumentBuilder builder=null;
             try 
             {
+               if (er == null)
+               {
+                  factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                  factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+               }
                builder = factory.newDocumentBuilder();           
             } 
             catch (ParserConfigurationException pce) 
