@@ -495,11 +495,9 @@ public class XMLToSchema {
 				Node child = children.item(i);
 				if (child.getNodeName().equals("comment")) {
 					String comment = parseComment(child);
-				  // An empty comment ends the whole child loop with break, not just this branch.
-				  // Any rstampref, typeproperties or identifier that follows the comment is then
-				  // skipped.
+				  // An empty comment is not stored. The remaining children are still read.
 				  if (comment.compareTo("") == 0)
-				      break;	
+				      continue;	
 					((TType) object).setComment(comment);
 				}
 				else
@@ -1574,10 +1572,10 @@ public class XMLToSchema {
 			Node child = children.item(i);
 		  	if (child.getNodeName().equals("comment")) {
 		       	String comment = parseComment(child);
-		        // As with objects, an empty comment stops reading the remaining children of this
-		        // relation.
+		        // As with objects, an empty comment is not stored and the remaining children of
+		        // this relation are still read.
 		        if (comment.compareTo("") == 0)
-				break;
+				continue;
 		       	((TType) relation).setComment(comment);
 		  	} else if (child.getNodeName().equals("rstampref")) {
 			  	try {
