@@ -48,9 +48,10 @@ public class CustomTreeSelectionListener implements TreeSelectionListener
             Object btNodeElement = ((BTNode)userObject).element();
             
             if( btNodeElement instanceof ElementaryPredicate ){
-                // selPanel is null when built with the ReductionPanel constructor, so selecting a
-                // predicate there throws NullPointerException.
-                selPanel.fillElemPredicate( (ElementaryPredicate)btNodeElement );
+                // selPanel is null when built with the ReductionPanel constructor, so a
+                // predicate selected there is ignored.
+                if (selPanel != null)
+                    selPanel.fillElemPredicate( (ElementaryPredicate)btNodeElement );
             }
         }
         if( userObject instanceof Variable){
