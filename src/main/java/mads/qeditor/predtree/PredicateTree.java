@@ -96,6 +96,8 @@ DragSourceListener, DragGestureListener{
     if(qSchema==null){
     	System.out.println("qschema is null "+qSchema);
     	root = new CustomTreeNode("No Predicate defined",this);
+    	model = new DefaultTreeModel(root);
+    	this.setModel(model);
     	return;
     }
     root=new CustomTreeNode(qSchema,this);
