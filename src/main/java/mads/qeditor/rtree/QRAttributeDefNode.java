@@ -142,9 +142,9 @@ public class QRAttributeDefNode extends QRCustomTreeNode {
             // After reload the tree scrolls to the node that followed the deleted one; if none
             // followed, that node is null.
             TreeNode[] t = this.model.getPathToRoot(node);
-            TreePath path = new TreePath(t);
+            TreePath path = (t == null) ? null : new TreePath(t);
 
-            if (container!=null) container.scrollPathToVisible(path);
+            if (container!=null && path!=null) container.scrollPathToVisible(path);
 
             if(draw!=null) draw.repaint();
         } catch (InvalidDeleteException ex) {
