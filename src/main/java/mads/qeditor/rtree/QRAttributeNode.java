@@ -70,10 +70,12 @@ public class QRAttributeNode extends QRCustomTreeNode {
             this.model.removeNodeFromParent(this);
             this.model.reload();
 
-            TreeNode[] t = this.model.getPathToRoot(node);
-            TreePath path = new TreePath(t);
+            if (node != null) {
+                TreeNode[] t = this.model.getPathToRoot(node);
+                TreePath path = new TreePath(t);
 
-            if (container!=null) container.scrollPathToVisible(path);
+                if (container!=null) container.scrollPathToVisible(path);
+            }
 
             if(draw!=null) draw.repaint();
         } catch (InvalidDeleteException ex) {
