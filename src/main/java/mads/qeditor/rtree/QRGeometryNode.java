@@ -103,9 +103,11 @@ public class QRGeometryNode extends QRCustomTreeNode {
     public void delete() {
         try {
             attribute.delete();
-            // The next node is taken before removal, because afterwards this node is detached and
-            // its traversal no longer reaches the old neighbour.
-            DefaultMutableTreeNode nodeToSelect = (DefaultMutableTreeNode)getNextNode();
+            // A neighbour is taken before removal, because afterwards this node is detached and
+            // its siblings and parent are no longer reachable from it.
+            TreeNode nodeToSelect = getNextSibling();
+            if ( nodeToSelect == null ) nodeToSelect = getPreviousSibling();
+            if ( nodeToSelect == null ) nodeToSelect = getParent();
             this.model.removeNodeFromParent(this);
             this.model.reload();
 
