@@ -495,11 +495,14 @@ public class QRRelationshipNode extends QRCustomTreeNode {
   }
 
   /**
-   * itemSetRoot and itemUnSetRoot are created only in initPopupMenu; until that runs they are null
-   * and this method would fail. Exactly one of the two is enabled, depending on whether the
+   * itemSetRoot and itemUnSetRoot are created only in initPopupMenu, which this method runs on its
+   * first call. Exactly one of the two is enabled, depending on whether the
    * relationship is a root.
    */
   public JPopupMenu getPopupMenu() {
+    if (this.itemSetRoot == null) {
+      initPopupMenu();
+    }
     if (((QType)relationship).isRoot())
      {this.itemUnSetRoot.setEnabled(true);
       this.itemSetRoot.setEnabled(false);}
