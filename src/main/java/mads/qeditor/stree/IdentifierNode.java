@@ -44,12 +44,11 @@ public class IdentifierNode extends CustomTreeNode {
             System.out.println("Object owner invalid");
         }
 
-        // If the name is rejected only a message is printed, so identifier stays null and the
-        // node's user object becomes null.
+        // If the name is rejected the node is not built and the caller gets an EInvalidNameException.
         try {
             this.identifier = new TIdentifier(t, this.ownerObject);
         } catch (InvalidNameException re) {
-            System.out.println("Invalid name ");
+            throw new EInvalidNameException(re.getMessage());
         }
 
         //Overwrite the user object for this node
@@ -101,7 +100,7 @@ public class IdentifierNode extends CustomTreeNode {
 
     /**
      * Builds the node by creating a new identifier in the given relationship type; a rejected name
-     * leaves identifier null, as in the object-type constructor.
+     * throws EInvalidNameException, as in the object-type constructor.
      */
     public IdentifierNode(String t, TRelationshipType owner, CustomTreeModel treeModel) throws EInvalidNameException {
         //Call the parent constructor with the name of the identifier
@@ -117,7 +116,7 @@ public class IdentifierNode extends CustomTreeNode {
         try {
             this.identifier = new TIdentifier(t, this.ownerRelationship);
         } catch (InvalidNameException re) {
-            System.out.println("Invalid name ");
+            throw new EInvalidNameException(re.getMessage());
         }
 
         //Overwrite the user object for this node
