@@ -87,8 +87,8 @@ public class LinkedRoleNode extends CustomTreeNode {
         model.removeNodeFromParent(this);
         model.reload();
         TreeNode[] nodes = model.getPathToRoot(sibling);
-        TreePath path = new TreePath(nodes);
-        if (container != null)
+        TreePath path = nodes == null ? null : new TreePath(nodes);
+        if (container != null && path != null)
             container.scrollPathToVisible(path);
     }
 
