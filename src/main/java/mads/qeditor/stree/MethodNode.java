@@ -187,10 +187,12 @@ public class MethodNode extends CustomTreeNode {
         DefaultMutableTreeNode sibling = getNextNode();
         model.removeNodeFromParent(this);
         model.reload();
-        TreeNode[] nodes = model.getPathToRoot(sibling);
-        TreePath path = new TreePath(nodes);
-        if (container != null)
-            container.scrollPathToVisible(path);
+        if (sibling != null) {
+            TreeNode[] nodes = model.getPathToRoot(sibling);
+            TreePath path = new TreePath(nodes);
+            if (container != null)
+                container.scrollPathToVisible(path);
+        }
 
         /*
          * Update the methods dialog
