@@ -352,11 +352,16 @@ public class RelationshipNode extends CustomTreeNode implements Transferable {
         // used.
         int i = ((TRelationshipType) getUserObject()).getIdentifiers().size();
         String identifierName = "ID " + (i + 1);
-        try {
-            identifierNode = new IdentifierNode(identifierName, (TRelationshipType) getUserObject(), model);
-        }
-        catch (EInvalidNameException e) {
-            identifierCounter++;
+        identifierNode = null;
+        for (int tries = 0; identifierNode == null && tries < 10000; tries++) {
+            try {
+                identifierNode = new IdentifierNode(identifierName, (TRelationshipType) getUserObject(), model);
+            }
+            catch (EInvalidNameException e) {
+                identifierCounter++;
+                i++;
+                identifierName = "ID " + (i + 1);
+            }
         }
 
         if (identifierNode == null)
