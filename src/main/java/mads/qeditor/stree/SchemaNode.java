@@ -1,6 +1,7 @@
 package mads.qeditor.stree;
 
 import java.util.AbstractList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.ListIterator;
@@ -277,14 +278,9 @@ public class SchemaNode extends CustomTreeNode {
     */
    public void removeObjectType(TObjectType obj) {
 
-       // The tree node is removed before the model delete. If the delete fails, the object stays
-       // in the schema but no longer appears in the tree, and it is still listed in objects.
+       // The tree node is removed only after the model delete succeeds.
        if (obj == null) return;
        ObjectNode objNode = this.getObjectNode(obj);
-       if (objNode != null) {
-           objectsRoot.remove(objNode);
-           model.reload();
-       }
 
 
        try {
@@ -294,6 +290,11 @@ public class SchemaNode extends CustomTreeNode {
                                          "Alert window", JOptionPane.ERROR_MESSAGE);
            return;
        }
+       if (objNode != null) {
+           objectsRoot.remove(objNode);
+           ((LinkedList) objects).remove(objNode);
+           model.reload();
+       }
    }
 
    /**
@@ -302,20 +303,21 @@ public class SchemaNode extends CustomTreeNode {
     */
    public void removeRelationshipType(TRelationshipType rel) {
 
-       // The tree node is removed before the delete is attempted, so a failed delete leaves the
-       // relationship in the schema but not in the tree.
+       // The tree node is removed only after the delete succeeds.
        if (rel != null) {
            RelationshipNode relMC = this.getRelationshipNode(rel);
-           if (relMC != null) {
-               model.removeNodeFromParent(relMC);
-               model.reload();
-           }
            try {
                rel.delete();
            } catch (InvalidDeleteException e) {
                JOptionPane.showMessageDialog(null, e.getMessage(),
                                                                 "Alert window",
                                              JOptionPane.ERROR_MESSAGE);
+               return;
+           }
+           if (relMC != null) {
+               model.removeNodeFromParent(relMC);
+               ((LinkedList) relationships).remove(relMC);
+               model.reload();
            }
        }
    }
@@ -409,14 +411,14 @@ public class SchemaNode extends CustomTreeNode {
     }
 
     public SimpleDomainNode getEnumerationDomainNode(TDomainEnumeration domain){
-        Iterator udi=((AbstractList) domains).listIterator();
+        Iterator udi=Collections.list(userDefinedDomainsRoot.children()).iterator();
             SimpleDomainNode domainNode=null;
         while(udi.hasNext()) {
-            // After a match, next() advances once more, so the element cast to SimpleDomainNode is
-            // the one after the matching domain.
-            if(udi.next() instanceof TDomainEnumeration) {
-            domainNode = (SimpleDomainNode) udi.next();
-            if (((TDomainEnumeration) domainNode.getUserObject()).equals(domain)) return domainNode;
+            // Scans the user-defined domain nodes for the one wrapping the given domain.
+            Object next = udi.next();
+            if(next instanceof SimpleDomainNode) {
+            domainNode = (SimpleDomainNode) next;
+            if (domain.equals(domainNode.getUserObject())) return domainNode;
         }
         }
         return null;
