@@ -58,8 +58,8 @@ public class SimpleDomainNode extends CustomTreeNode {
        TreePath pathNew  = new TreePath((model.getPathToRoot (parent)));
                         if(container!=null) container.scrollPathToVisible(pathNew);
 
-       // container is used without the null check applied just above.
-       Component comp= container.getAssociatedDrawing();
+       // container is checked for null as just above.
+       Component comp= container!=null ? container.getAssociatedDrawing() : null;
        if(comp!=null) comp.repaint();
    }
 }
