@@ -28,8 +28,8 @@ import mads.tstructure.utils.exceptions.InvalidNameException;
 public class StructuredDomainNode extends CustomTreeNode {
 	private TDomainStructured domain;
 	/**
-	 * Holds child nodes when filled by addAttribute, but reloadAttributes replaces it with the
-	 * domain's own list, so its element type depends on which ran last.
+	 * Holds the child attribute nodes; reloadAttributes replaces it with a fresh list that it
+	 * fills with new nodes.
 	 */
 	private TList attributes = new TList();
 	private TList methods = new TList();
@@ -154,14 +154,14 @@ public class StructuredDomainNode extends CustomTreeNode {
 	}
 	
 	/**
-	 * Adds the node directly under this node, not under attributesRoot, and leaves the tree model
+	 * Adds the node under attributesRoot and leaves the tree model
 	 * unreloaded; callers reload afterwards.
 	 */
 	public DomainAttributeNode addAttribute(TDomainAttribute attribute) {
 		attributeNode = new DomainAttributeNode(attribute, attribute.getDomainOwner(), model, attribute.getComplexAttributeOwner());
 		attributeNode.setContainer(container);
 		attributes.add(attributeNode);
-		add(attributeNode);
+		attributesRoot.add(attributeNode);
 		return attributeNode;
 	}
 
@@ -254,9 +254,10 @@ public class StructuredDomainNode extends CustomTreeNode {
 	
 	public void reloadAttributes() {
 		Iterator<TDomainAttribute> i;
-		attributes = ((TDomainStructured)domain).getAttributes();
-		if (attributes == null) return;
-		i = attributes.iterator();
+		TList list = ((TDomainStructured)domain).getAttributes();
+		if (list == null) return;
+		i = list.iterator();
+		attributes = new TList();
 		// Children are cleared only once the domain list is known to be non-null, so a null list
 		// keeps the old children.
 		attributesRoot.removeAllChildren();
@@ -269,12 +270,13 @@ public class StructuredDomainNode extends CustomTreeNode {
 	
 	public void reloadMethods() {
 		Iterator<TDomainMethod> i;
-		methods = ((TDomainStructured)domain).getMethods();
-		if (methods == null) return;
-		i = methods.iterator();
+		TList list = ((TDomainStructured)domain).getMethods();
+		if (list == null) return;
+		i = list.iterator();
+		methods = new TList();
 		methodsRoot.removeAllChildren();
 		while (i.hasNext()) {
-			addMethod((TDomainMethod) i.next());
+			methods.add(addMethod((TDomainMethod) i.next()));
 		}
 		model.reload(this);
 		TreeNode[] nodes = model.getPathToRoot(methodsRoot);
