@@ -130,9 +130,12 @@ public class OviewPanel extends JPanel implements MouseListener,
     }
 
     public void mousePressed(MouseEvent me) {
+        initialx = me.getX();
+        initialy = me.getY();
     }
 
     public void paint(Graphics g) {
+        super.paint(g);
         Graphics2D g2d = (Graphics2D) g;
         // The preferred size is set again on every paint, so setDefaultSize and getDefaultSize see
         // null until the first paint.
