@@ -127,6 +127,7 @@ public class Draw
     private boolean inheritedVisibility = true; // used to set visibility
     private boolean inferredrstampsVisibility = true; // used to set visibility
     private String lastUpdate; // used to store last update in the draw
+    private transient boolean saveFailed; // set when the last save could not write the file
     
     private Dimension preferredSize;
     private BufferedImage offImg;
@@ -184,7 +185,7 @@ public class Draw
             a = (AbstractSymbol) symbols.get(i);
             if (a instanceof ObjectSymbol) {
                 if (((TObjectType) ((ObjectSymbol) a).getUserObject()).equals(o)) {
-                    for (int j = 0; j < ((LinkedList) ((ObjectSymbol) a).getRoleSymbols()).size(); j++) {
+                    for (int j = ((LinkedList) ((ObjectSymbol) a).getRoleSymbols()).size() - 1; j >= 0; j--) {
                         deleteSymbol((AbstractSymbol) ((LinkedList) (((ObjectSymbol) a).getRoleSymbols())).get(j));
                     }
                     ((ObjectSymbol) a).removeAllLinks(this);
@@ -207,7 +208,7 @@ public class Draw
             a = (AbstractSymbol) symbols.get(i);
             if (a instanceof RelationshipSymbol) {
                 if (((TRelationshipType) ((RelationshipSymbol) a).getUserObject()).equals(o)) {
-                    for (int j = 0; j < ((LinkedList) ((RelationshipSymbol) a).getRoleSymbols()).size(); j++) {
+                    for (int j = ((LinkedList) ((RelationshipSymbol) a).getRoleSymbols()).size() - 1; j >= 0; j--) {
                         deleteSymbol((AbstractSymbol) ((LinkedList) (((RelationshipSymbol) a).getRoleSymbols())).get(j));
                     }
                     ((RelationshipSymbol) a).removeAllLinks(this);
@@ -1282,7 +1283,7 @@ public class Draw
      * before close schema editor
      */
     public void exit() {
-        // Cancel keeps the editor open. Yes saves and exits. No exits without saving.
+        // Cancel keeps the editor open. Yes saves and exits once the save succeeds. No exits without saving.
         int n = JOptionPane.showConfirmDialog(null, "Do you want to save before exit ?",
                 "Exits from MADS Schema Editor", JOptionPane.YES_NO_CANCEL_OPTION);
         
@@ -1315,13 +1316,17 @@ public class Draw
                     if (filnam.endsWith(".mads")) {
                         this.setName(filnam);
                         this.save();
-                        System.exit(0); // exit
+                        if (!saveFailed) {
+                            System.exit(0); // exit
+                        }
                     } else {
                         filnam = filnam + ".mads";
                         this.setName(filnam);
                         System.out.println("File name is " + filnam);
                         this.save();
-                        System.exit(0); // exit
+                        if (!saveFailed) {
+                            System.exit(0); // exit
+                        }
                     }
                 } else if (chooser.getFileFilter().equals(xmlfilter)) {
                     // For the xml filter the name is set and the program exits. No file is written
@@ -1348,6 +1353,7 @@ public class Draw
      * directly without directors, adaptors or mads structures
      */
     public void save() {
+        saveFailed = false;
 
     /* no symbol has been added to the panel, so it is not possible
        * to save a meaningless schema....*/
@@ -1371,8 +1377,11 @@ public class Draw
             // Only the symbol list is written. Options, scale and visibility flags are not in the
             // file.
             oos.writeObject(symbols);
+            oos.close();
         } catch (Exception err) {
             System.out.println("ActionRepository.Save() " + err);
+            saveFailed = true;
+            JOptionPane.showMessageDialog(null, err.getMessage(), "Save error", JOptionPane.ERROR_MESSAGE);
         }
         
         repaint();
