@@ -154,7 +154,10 @@ public class DrawMouseListener implements MouseListener, MouseMotionListener {
             // event on press.
             if (!(s instanceof IsaSymbol)) {
                 s.setSelected(true);
+                int dx = p.x - e.getX(), dy = p.y - e.getY();
+                e.translatePoint (dx, dy);
                 s.processMouseEvent(e);
+                e.translatePoint (-dx, -dy);
                 draw.selectSymbol (s);
             }
         }
