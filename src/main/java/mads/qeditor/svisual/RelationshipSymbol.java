@@ -1525,10 +1525,6 @@ public class RelationshipSymbol extends TypeSymbol {
         } catch (IsaDefException e) {
             throw new EIsaDefException(e.getMessage());
         }
-
-        // This also runs after the supertype has been registered, so the same isa symbol is
-        // recorded as both a supertype and a subtype link of this symbol.
-        super.addSubtype(tIsa);
     }
 
     public void addMaybe(MaybeSymbol tMaybe) throws EMaybeDefException{
