@@ -478,6 +478,14 @@ public class DNDTree extends JTree implements DropTargetListener, DragSourceList
 		}
 		QCustomTreeNode t;
 
+		try {
+			// A failure here is shown to the user and rethrown. The tree node is then left in
+			// place.
+			obN.delete(cascade);
+		} catch (InvalidDeleteException e) {
+			JOptionPane.showMessageDialog(null, e.getMessage(), "Alert window", JOptionPane.ERROR_MESSAGE);
+			throw e;
+		}
 		for (Iterator it=objNodes.iterator(); it.hasNext(); ) {
 			t = (QCustomTreeNode) it.next();
 			// Only the first match is removed. Nodes already detached from a parent are left out
@@ -489,13 +497,6 @@ public class DNDTree extends JTree implements DropTargetListener, DragSourceList
 				}
 				break;
 			}
-		}
-		try {
-			// A failure here is shown to the user and not rethrown. By then the tree node is
-			// already gone.
-			obN.delete(cascade);
-		} catch (InvalidDeleteException e) {
-			JOptionPane.showMessageDialog(null, e.getMessage(), "Alert window", JOptionPane.ERROR_MESSAGE);
 		}
 		// A relationship left with fewer than two roles was deleted with the type: its node and
 		// its symbol go too.
@@ -590,6 +591,12 @@ public class DNDTree extends JTree implements DropTargetListener, DragSourceList
 
 		QCustomTreeNode t;
 
+		try {obN.delete(cascade);
+		} catch (InvalidDeleteException e) {
+			JOptionPane.showMessageDialog(null, e.getMessage(), "Alert window", JOptionPane.ERROR_MESSAGE);
+			throw e;
+		}
+
 		for (Iterator it=relNodes.iterator(); it.hasNext(); ) {
 			t = (QCustomTreeNode) it.next();
 			if (t.getUserObject().equals(obN)) {  
@@ -599,11 +606,6 @@ public class DNDTree extends JTree implements DropTargetListener, DragSourceList
 				}
 				break;
 			}
-		}
-
-		try {obN.delete(cascade);
-		} catch (InvalidDeleteException e) {
-			JOptionPane.showMessageDialog(null, e.getMessage(), "Alert window", JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
