@@ -161,12 +161,15 @@ public class QAttributeDefNode
     TreePath p;
     try {
       attributeDefinition.delete();
-      // getNextNode is taken before removal because afterwards this node has no parent and no next
-      // node; it is the node whose path is scrolled to below.
-      father = (DefaultMutableTreeNode) getNextNode();
+      // The next sibling, or else the parent, is taken before removal because afterwards this node
+      // has no parent and no siblings; it is the node whose path is scrolled to below.
+      father = getNextSibling();
+      if (father == null) {
+        father = (DefaultMutableTreeNode) getParent();
+      }
       model.removeNodeFromParent(this);
       model.reload();
-      // If this was the last node in preorder, father is null and getPathToRoot returns null.
+      // father is a node that stays in the tree, so getPathToRoot returns its path.
       path = model.getPathToRoot(father);
       p = new TreePath(path);
       if (container != null) {
