@@ -164,6 +164,9 @@ public class QAttributeNode
       this.add(q);
 
     }
+    if (model != null && getParent() != null) {
+      model.nodeStructureChanged(this);
+    }
   }
 
   private void initPopupMenu() {
