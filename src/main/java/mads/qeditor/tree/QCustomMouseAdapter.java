@@ -282,12 +282,13 @@ public class QCustomMouseAdapter
       popup = ( (QStatusNode) selectedNode).getPopupMenu();
       return;
     }
-    // Methods and identifiers keep whatever popup was last chosen, since this branch returns
-    // without setting popup to null.
+    // Methods and identifiers have no menu, so popup is set to null.
     if (currentNode.getUserObject() instanceof TMethod) {
+      popup = null;
       return;
     }
     if (currentNode.getUserObject() instanceof TIdentifier) {
+      popup = null;
       return;
     }
     if (currentNode.getUserObject() instanceof QAttributeDef) {
