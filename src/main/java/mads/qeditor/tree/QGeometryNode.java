@@ -148,11 +148,13 @@ public class QGeometryNode extends QCustomTreeNode implements Transferable {
 			model.removeNodeFromParent(this);
 			model.reload();
 
-			// If this was the last node, getNextNode gives null and building the path from it
-			// fails.
-			TreeNode[] nodes = model.getPathToRoot(nextSelectedNode);
-			TreePath path = new TreePath(nodes);
-			if (container != null) container.scrollPathToVisible(path);
+			// If this was the last node, getNextNode gives null and there is no path to scroll
+			// to.
+			if (nextSelectedNode != null) {
+				TreeNode[] nodes = model.getPathToRoot(nextSelectedNode);
+				TreePath path = new TreePath(nodes);
+				if (container != null) container.scrollPathToVisible(path);
+			}
 			draw =container.getAssociatedDrawing();
 			if(draw!=null){
 				draw.repaint();	
