@@ -34,14 +34,16 @@ public class QLinkedRoleNode extends QCustomTreeNode {
     	// The role is deleted before the tree changes; an exception here leaves the node in the
     	// tree.
     	role.delete();
-    	// Taken before removal, because a detached node has no successor; a null result breaks the
-    	// path built below.
+    	// Taken before removal, because a detached node has no successor; with no successor nothing
+    	// is scrolled to.
     	DefaultMutableTreeNode nextSelectedNode=getNextNode();
     	model.removeNodeFromParent(this);
     	model.reload();
+    	if (nextSelectedNode != null) {
     	TreeNode[] nodes = model.getPathToRoot(nextSelectedNode);
     	TreePath path = new TreePath(nodes);
     	if (container != null) container.scrollPathToVisible(path);
+    	}
     }
     public void setContainer(DNDTree tree)
     {
