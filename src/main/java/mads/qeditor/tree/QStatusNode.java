@@ -178,7 +178,7 @@ public class QStatusNode extends QCustomTreeNode implements Transferable {
         
         try {
             attribute.delete();
-            DefaultMutableTreeNode next = this.getNextNode();
+            TreeNode next = (this.getNextSibling() != null) ? this.getNextSibling() : this.getParent();
             this.model.removeNodeFromParent(this);
             this.model.reload();
             node = model.getPathToRoot(next);
