@@ -577,8 +577,8 @@ public interface QActionRepository {
 						options,
 						options[0]);
 			
-				// Index 1 is "No"; closing the dialog returns -1 and so carries on as "Yes".
-				if (rep == 1) {
+				// Index 0 is "Yes"; "No" or closing the dialog (-1) stops here.
+				if (rep != 0) {
 					return;
 				}
 				unSetRoot();
@@ -714,8 +714,8 @@ public interface QActionRepository {
 		}
 
 		/**
-		 * Lets the user change the page format and stores it where PrintPreview reads it; Print
-		 * keeps its own page field.
+		 * Lets the user change the page format and stores it where PrintPreview and Print read
+		 * it.
 		 */
 		public void actionPerformed(ActionEvent e) {
 			PrinterJob printJob = PrinterJob.getPrinterJob();
@@ -726,6 +726,7 @@ public interface QActionRepository {
 			page = printJob.pageDialog(page);
 
 			PrintPreview.page = page;
+			Print.page = page;
 
 		}
 	}
@@ -1101,8 +1102,8 @@ public interface QActionRepository {
 						options,
 						options[0]);
 
-				// Index 1 is "No"; closing the dialog returns -1 and goes on as "Yes".
-				if (rep == 1) {
+				// Index 0 is "Yes"; "No" or closing the dialog (-1) stops here.
+				if (rep != 0) {
 					return;
 				}
 
