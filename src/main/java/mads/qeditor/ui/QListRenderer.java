@@ -44,8 +44,8 @@ if (value instanceof QAttributeDef)
 	}
 	setIcon(null);
 }
-// Throws on a null value; the result is discarded.
-value.toString();
+// The result is discarded.
+if (value != null) value.toString();
 return this;
 }//fine renderer
 }//fine classe
