@@ -75,8 +75,8 @@ if (value instanceof TAttributeDefinition)
 		setText(((TAttributeDefinition)value).getOwner().getOwner().getName());
 	setIcon( null );
 }
-// Throws on a null value; the result is discarded.
-value.toString();
+// Skipped on a null value; the result is discarded.
+if (value != null) value.toString();
 return this;
 }//fine renderer
 }//fine classe
