@@ -531,6 +531,11 @@ public class RightTerm extends JPanel {
                                         cbMethod1.getSelectedItem());
           methodADTPath.addParameter(inPath);
         }
+        else {
+          methodADTPath.setDomainMethod((TDomainMethod)
+                                        cbMethod1.getSelectedItem());
+          methodADTPath.addParameter(inPath);
+        }
       }
     }
     if (methodADTPath == null) {
