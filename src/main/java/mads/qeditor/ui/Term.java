@@ -657,6 +657,10 @@ public class Term extends JPanel {
             if (e.getActionCommand().equals("ok")) {
                     // update the expression
                     updateExp();
+                    // keep the panel open while the second parameter of a binary function is missing
+                    if (cbBinaryFunction.isVisible() && cbBinaryFunction.getSelectedIndex() > 0 && rightTerm.getValue() == null) {
+                        return;
+                    }
                     // disable all items
                     disableAll();
                     // call whole panel to show the expression
