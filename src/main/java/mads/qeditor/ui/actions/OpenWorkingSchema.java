@@ -68,11 +68,11 @@ public final class OpenWorkingSchema extends QActionVisual {
 			if (fc.showOpenDialog(dWS) == JFileChooser.CANCEL_OPTION) return; 	
 			CustomFileFilter temp = new CustomFileFilter();
 			String typ = temp.getExtension(fc.getSelectedFile());
-			// Files without an extension, and "xml" files, are accepted by the dialog but do
-			// nothing.
-			if(typ == null)
+			// Files without an extension, and "xml" files, are accepted by the dialog but
+			// cannot be loaded here, so the user is told.
+			if(typ == null || typ.compareTo("qb") != 0)
 			{     //  not allowed
-			
+				JOptionPane.showMessageDialog(dWS, "This file type cannot be opened.", "Open", JOptionPane.WARNING_MESSAGE);
 			}
 			else if (typ.compareTo("qb") == 0)   //open a schema
 			{   		
