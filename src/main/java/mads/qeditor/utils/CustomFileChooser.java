@@ -92,9 +92,8 @@ public final class CustomFileChooser extends JFileChooser {
         if (!selectedFile.createNewFile()) {
           int answer = JOptionPane.showConfirmDialog(this, "The file " + selectedFile.getName() +
             " exists.\n Do you want to overwrite it ?", "Question", JOptionPane.YES_NO_OPTION);
-          // Only an explicit No keeps the dialog open; closing the question box does not return
-          // NO_OPTION, so it falls through and approves.
-          if (answer == JOptionPane.NO_OPTION) {
+          // Only an explicit Yes approves; No or closing the question box keeps the dialog open.
+          if (answer != JOptionPane.YES_OPTION) {
             return;
           }
         }
