@@ -789,6 +789,7 @@ public class DrawWS extends JPanel implements Printable {
             oos.close();
         } catch (Exception err) {
             System.out.println("DrawWS.save() " + err);
+            JOptionPane.showMessageDialog(null, String.valueOf(err), "Saving error", JOptionPane.ERROR_MESSAGE);
         }
 
         repaint();
