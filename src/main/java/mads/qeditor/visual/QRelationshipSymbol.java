@@ -266,9 +266,8 @@ public class QRelationshipSymbol
                     (needCaractLength >= 1) && (getWeight() >= 60)) {
                 gRef.drawString(relationshipName.substring(0, (int) needCaractLength).concat(".."),
                         getLocation().x + 20, getLocation().y + 15);
-            } else if (needCaractLength <= 1) {
-                // substring(0, 1) throws on an empty name, because this branch is reached when the
-                // count is 0.
+            } else if (needCaractLength <= 1 && relationshipName.length() > 0) {
+                // An empty name skips this branch and is drawn by the full-name case below.
                 gRef.drawString(relationshipName.substring(0, 1).concat(".."),
                         getLocation().x + 20, getLocation().y + 15);
             } else if (needCaractLength >= relationshipName.length()) {
@@ -1276,8 +1275,9 @@ public class QRelationshipSymbol
         int howResize = -1;
 
         // The four corners are recomputed from the current path bounds on every mouse event and
-        // stored relative to the location by addCtrPoint, which also appends them to ctrPts again
-        // each time, so that list grows with every event.
+        // stored relative to the location by addCtrPoint; the previous entries for these corners
+        // are removed from ctrPts first, so each corner is stored only once.
+        ctrPts.remove(point0); ctrPts.remove(point1); ctrPts.remove(point2); ctrPts.remove(point3);
         point1[0] = (float) generalPath.getBounds2D().getX() + (float) generalPath.getBounds2D().getWidth();
         point1[1] = (float) generalPath.getBounds2D().getY();
         addCtrPoint(point1);
