@@ -83,8 +83,7 @@ public class QIsa extends QLink{
 			try { delete(); } catch (InvalidDeleteException ide) {
 				throw new IsaDefException(ide.getMessage());
 			}
-			System.out.println(ex.getMessage());
-			return;
+			throw ex;
 		}
 
 		// Detaches from the old child before registering with the new one, mirroring the parent
