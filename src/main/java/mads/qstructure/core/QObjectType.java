@@ -33,9 +33,8 @@ public class QObjectType extends QType{
 		    while(noAttemps<10000){
 			try{
 			    int counter = ((QSchema)this.getOwner()).getNoObjectsRef(ref);
-			    if(counter > 0)
-				objectNameStr = ((TType)ref).getName()+" #"
-				    +(counter+extraNameCounter+1);
+			    objectNameStr = ((TType)ref).getName()+" #"
+				+(counter+extraNameCounter+1);
 			    
 			    this.setName(objectNameStr);
 			    //Name set successfully
