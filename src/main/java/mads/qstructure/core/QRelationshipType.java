@@ -30,9 +30,8 @@ public class QRelationshipType extends QType {
 		try{
 		    int counter = 
 			((QSchema)this.getOwner()).getNoRelsRef(ref);
-		    if(counter > 0)
-			namePrefixStr = ((TType)ref).getName()+" #"
-			    +(counter+extraNameCounter+1);
+		    namePrefixStr = ((TType)ref).getName()+" #"
+			+(counter+extraNameCounter+1);
 		    this.setName(namePrefixStr);
 		    //Name set successfully
 		    break;
