@@ -110,10 +110,9 @@ public class BTreePredicates {
 				if (gp == null) {
 					gp = root;
 				}
-				// The side to relink is chosen by comparing elements, so two equal children
-				// elements would always relink the left side.
-				if (((BTNode) u).element() == this.leftChild((BTNode) gp)
-						.element()) {
+				// The side to relink is chosen by comparing the parent node itself with the
+				// grandparent's left child.
+				if (u == this.leftChild(gp)) {
 					gp.setLeft(sib);
 				} else {
 					gp.setRight(sib);
