@@ -136,7 +136,10 @@ public class PathRef {
             if (obj instanceof RType) {
                 rTyp = (RType) obj;
                 TCardinality tCard = rTyp.getCardinality();
-                if (tCard == null) System.out.println("Err: the caedin of rtype is null");
+                if (tCard == null) {
+                    System.out.println("Err: the caedin of rtype is null");
+                    continue;
+                }
                 //bypass any cardin = (1,1)
                 if ((tCard.getMin().compareTo("1") == 0) && (tCard.getMax().compareTo("1") == 0)) continue;
                 var = owner.getOwner().getVarForPath(rTyp.getPathToRoot());
