@@ -56,8 +56,8 @@ public class RRoot {
         {
             return;
         }
-        // Only the first-level list is cleared here. rTypesAllLevels keeps entries from earlier
-        // runs, and regRType drops only those that compare equal.
+        // Both lists are rebuilt here, so no entries from earlier runs remain.
+        ((LinkedList) this.rTypesAllLevels).clear();
         createResultStructure();
     }
 
