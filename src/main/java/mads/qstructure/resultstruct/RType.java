@@ -268,10 +268,9 @@ public class RType {
             if (qTypeToTemp == null) {
                 continue;
             }
-            // Only the direct parent's QType is excluded at deeper levels. Other ancestors are not
-            // compared here.
-            if (qTypeToTemp.equals(this.parentRType.getRefQType())) {
-                continue; //to prevent cycles back to the parent
+            // At deeper levels the QTypes of all ancestors, and the root's, are excluded.
+            if (isOnPathToRoot(qTypeToTemp)) {
+                continue; //to prevent cycles back to an ancestor
             }
 
             RType rTypeTemp = new RType(this.root, this, qTypeToTemp);
@@ -293,8 +292,8 @@ public class RType {
             if (qTypeToTemp == null) {
                 continue;
             }
-            if (qTypeToTemp.equals(this.parentRType.getRefQType())) {
-                continue; //to prevent cycles back to the parent
+            if (isOnPathToRoot(qTypeToTemp)) {
+                continue; //to prevent cycles back to an ancestor
             }
 
             RType rTypeTemp = new RType(this.root, this, qTypeToTemp);
@@ -314,8 +313,8 @@ public class RType {
                 continue;
             }
 
-            if (qTypeToTemp.equals(this.parentRType.getRefQType())) {
-                continue; //to prevent cycles back to the parent
+            if (isOnPathToRoot(qTypeToTemp)) {
+                continue; //to prevent cycles back to an ancestor
             }
 
             RType rTypeTemp = new RType(this.root, this, qTypeToTemp);
@@ -337,8 +336,8 @@ public class RType {
             if (qTypeToTemp == null) {
                 continue;
             }
-            if (qTypeToTemp.equals(this.parentRType.getRefQType())) {
-                continue; //to prevent cycles back to the parent
+            if (isOnPathToRoot(qTypeToTemp)) {
+                continue; //to prevent cycles back to an ancestor
             }
 
             RType rTypeTemp = new RType(this.root, this, qTypeToTemp);
@@ -348,6 +347,21 @@ public class RType {
             ((LinkedList) this.rTypes).add(rTypeTemp);
             this.root.regRType(rTypeTemp);
         }
+    }
+
+    /**
+     * True if the QType is the root's or belongs to an ancestor of this RType
+     */
+    private boolean isOnPathToRoot(QType qt) {
+        if (qt.equals(this.root.getRefQType())) {
+            return true;
+        }
+        for (RType rt = this.parentRType; rt != null; rt = rt.getParentRType()) {
+            if (qt.equals(rt.getRefQType())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public TList getChildrenTypes() {
