@@ -137,7 +137,7 @@ public class QSchemaDiagramToXML {
     /**
      * Escapes characters that are not allowed verbatim in an XML attribute value.
      */
-    private static String escape(String s) {
+    static String escape(String s) {
         if (s == null)
             return s;
         return s.replace("&", "&amp;").replace("\"", "&quot;")

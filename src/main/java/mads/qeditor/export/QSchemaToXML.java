@@ -123,7 +123,7 @@ import mads.tstructure.utils.exceptions.InvalidElementException;
 			// objects, relations, then maybes.
 			out.println("<!DOCTYPE qschema SYSTEM \""+dtdPath+"\">");
 			// Structure
-			out.println("<qschema name=\""+qSchema.getName()+"\">");
+			out.println("<qschema name=\""+QSchemaDiagramToXML.escape(qSchema.getName())+"\">");
 			
 			// the referenced schema
 			writeSchemaName();
@@ -153,7 +153,7 @@ import mads.tstructure.utils.exceptions.InvalidElementException;
 				return;
 			
 			String schemaName = mur2File.getName();
-			out.println("<schema name=\""+schemaName+"\"/>");
+			out.println("<schema name=\""+QSchemaDiagramToXML.escape(schemaName)+"\"/>");
 		}
 		
 
@@ -191,9 +191,8 @@ import mads.tstructure.utils.exceptions.InvalidElementException;
 			boolean isRoot 		= ((QType)qOb).isRoot();
 			boolean visible 		= ((QType)qOb).getVisibility();
 			boolean havePruned 	= ((QType)qOb).havePruned();
-			// The boolean flags print as "true" or "false". The name is inserted without XML
-			// escaping, so quotes or angle brackets in a name go into the output unchanged.
-			out.println("<qobjecttype name=\""+((QType)qOb).getName()+"\" id=\"" + getID(qOb) + "\" isroot=\"" + isRoot + "\" isvisible=\"" + visible + "\" havepruned=\"" + havePruned + "\">");
+			// The boolean flags print as "true" or "false". The name is XML-escaped.
+			out.println("<qobjecttype name=\""+QSchemaDiagramToXML.escape(((QType)qOb).getName())+"\" id=\"" + getID(qOb) + "\" isroot=\"" + isRoot + "\" isvisible=\"" + visible + "\" havepruned=\"" + havePruned + "\">");
 			writeObjectRef(qOb);
 			writeRepresentations(((QType)qOb).getRepresentations());
 			writeQObjectSuperTypes(((QType)qOb).getSuperTypes());
@@ -251,7 +250,7 @@ import mads.tstructure.utils.exceptions.InvalidElementException;
 			boolean visibility = ((QType)rel).getVisibility();
 			boolean havePruned = ((QType)rel).havePruned();
 			// Two spaces after the tag name are legal XML and harmless to parsers.
-			out.println("<qrelationshiptype  name=\""+((QType)rel).getName()+"\" id=\""+getID(rel)+
+			out.println("<qrelationshiptype  name=\""+QSchemaDiagramToXML.escape(((QType)rel).getName())+"\" id=\""+getID(rel)+
 				"\" isroot=\""+isRoot+"\" isvisible=\""+visibility+"\" havepruned=\""+havePruned+"\">");
 			
 			writeRelationRef(rel);

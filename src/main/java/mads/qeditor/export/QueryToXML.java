@@ -329,7 +329,7 @@ public class QueryToXML {
 				} else {
 					writePathType(parameter, ePred);
 				}
-				out.println("<adtmethod  name=\"" + methodName + "\">");
+				out.println("<adtmethod  name=\"" + QSchemaDiagramToXML.escape(methodName) + "\">");
 
 				// get rhs of comparison
 				while (i.hasNext()) {
@@ -507,10 +507,9 @@ public class QueryToXML {
 		out.println("");
 		out.println("-->");
 
-		// Name and ID both take the schema name and are not escaped, so quotes or ampersands in it
-		// break the attribute.
-		out.println("<query" + " name=" + "\"" + qSchema.getName() + "\""
-				+ " id=" + "\"" + qSchema.getName() + "\"" + ">");
+		// Name and ID both take the schema name, XML-escaped.
+		out.println("<query" + " name=" + "\"" + QSchemaDiagramToXML.escape(qSchema.getName()) + "\""
+				+ " id=" + "\"" + QSchemaDiagramToXML.escape(qSchema.getName()) + "\"" + ">");
 
 		writeSchemaName();
 
@@ -530,7 +529,7 @@ public class QueryToXML {
 			return;
 
 		String filename = file.getName();
-		out.println("<schema name=\"" + filename + "\"/>");
+		out.println("<schema name=\"" + QSchemaDiagramToXML.escape(filename) + "\"/>");
 	}
 
 // ------ Algebra Expression ---------------------------------------------------------------------
@@ -698,7 +697,7 @@ public class QueryToXML {
 		name = ((TProperty) attDef.getOwner().getOwnRef()).getName();
 		id = ((TProperty) attDef.getOwner().getOwnRef()).getID();
 
-		out.println("<attributeref" + " name=" + "\"" + name + "\""
+		out.println("<attributeref" + " name=" + "\"" + QSchemaDiagramToXML.escape(name) + "\""
 				+ " id=" + "\"" + id + "\"" + ">");
 		writeAttributeRStamps(attDef);
 		out.println("</attributeref>");
@@ -914,7 +913,7 @@ public class QueryToXML {
 		attName = ((QProperty) qAtt).getName();
 		attID = ((TProperty) qAtt.getOwnRef()).getID();
 
-		out.println("<attributeref" + " name=" + "\"" + attName + "\"" + " id="
+		out.println("<attributeref" + " name=" + "\"" + QSchemaDiagramToXML.escape(attName) + "\"" + " id="
 				+ "\"" + attID + "\"" + ">");
 		writeAttributeRStamps(qAttDef);
 		out.println("</attributeref>");
@@ -1034,7 +1033,7 @@ public class QueryToXML {
 		domainObjectName = domainObject.getName();
 		domainObjectID = domainObject.getOwnRef().getID();
 
-		out.println("<objectref" + " name=" + "\"" + domainObjectName + "\""
+		out.println("<objectref" + " name=" + "\"" + QSchemaDiagramToXML.escape(domainObjectName) + "\""
 				+ " id=" + "\"" + domainObjectID + "\"" + ">");
 		writeTypeRStamps(domainObject);
 
@@ -1057,7 +1056,7 @@ public class QueryToXML {
 		domainObjectName = domainObject.getName();
 		domainObjectID = domainObject.getOwnRef().getID();
 
-		out.println("<objectref" + " name=" + "\"" + domainObjectName + "\""
+		out.println("<objectref" + " name=" + "\"" + QSchemaDiagramToXML.escape(domainObjectName) + "\""
 				+ " id=" + "\"" + domainObjectID + "\"" + ">");
 		writeTypeRStamps(domainObject);
 
@@ -1074,7 +1073,7 @@ public class QueryToXML {
 		objectName = obType.getName();
 		objectID = obType.getOwnRef().getID();
 
-		out.println("<isaobjectref" + " name=" + "\"" + objectName + "\""
+		out.println("<isaobjectref" + " name=" + "\"" + QSchemaDiagramToXML.escape(objectName) + "\""
 				+ " id=" + "\"" + objectID + "\"" + ">");
 		writeTypeRStamps(obType);
 		out.println("</isaobjectref>");
@@ -1238,7 +1237,7 @@ public class QueryToXML {
 		objectName = obType.getName();
 		objectID = obType.getOwnRef().getID();
 
-		out.println("<objectref" + " name=" + "\"" + objectName + "\""
+		out.println("<objectref" + " name=" + "\"" + QSchemaDiagramToXML.escape(objectName) + "\""
 				+ " id=" + "\"" + objectID + "\"" + ">");
 		writeTypeRStamps(obType);
 		out.println("</objectref>");
@@ -1252,7 +1251,7 @@ public class QueryToXML {
 		relationName = relationType.getName();
 		relationID = relationType.getOwnRef().getID();
 
-		out.println("<relationref" + " name=" + "\"" + relationName + "\""
+		out.println("<relationref" + " name=" + "\"" + QSchemaDiagramToXML.escape(relationName) + "\""
 				+ " id=" + "\"" + relationID + "\"" + ">");
 		writeTypeRStamps(relationType);
 		out.println("</relationref>");
@@ -1560,7 +1559,7 @@ public class QueryToXML {
 		roleID = ((TLink) role).getID();
 
 		// The role's name and ID come from its TLink view; a null role writes nothing.
-		out.println("<roleref" + " name=" + "\"" + roleName + "\"" + " id="
+		out.println("<roleref" + " name=" + "\"" + QSchemaDiagramToXML.escape(roleName) + "\"" + " id="
 				+ "\"" + roleID + "\"" + "/>");
 	}
 

@@ -88,14 +88,14 @@ public class QueryFileTest {
     }
 
     /** The saved query (copied types, a root, a hidden attribute, moved symbols, a type whose name
-     *  is not ASCII) comes back the same, and once more after saving the opened query again. */
+     *  is not ASCII and holds an ampersand) comes back the same, and once more after saving the opened query again. */
     @Test(timeout = 120000)
     public void savedQueryOpensAgainTheSame() throws Throwable {
-        File mur2 = renamedSchema("Course", "S\u00e9ance");
+        File mur2 = renamedSchema("Course", "S\u00e9ance &amp; TD");
         onEdt(() -> {
             start(mur2);
             symbol("Student").setLocation(new Point(420, 230));
-            symbol("S\u00e9ance").setLocation(new Point(90, 300));
+            symbol("S\u00e9ance & TD").setLocation(new Point(90, 300));
             QSchema qs = ws.getQSchema();
             new QActionRepository.SetAsRoot(type(qs, "Student"), ws).actionPerformed(null);
             new QActionRepository.HideAttributeAction(new JCheckBoxMenuItem("Hide", true),
