@@ -278,9 +278,8 @@ public class DNDTree extends JTree implements DropTargetListener, DragSourceList
 					JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
 					null, options, options[0]);
 
-			// Index 1 is "No" in the options array. Closing the dialog returns -1, which is
-			// treated as consent.
-			if (option==1) return null;
+			// Index 0 is "Yes"; "No" or closing the dialog (-1) stops here.
+			if (option!=0) return null;
 
 			unSetRoot();
 		}
@@ -356,7 +355,7 @@ public class DNDTree extends JTree implements DropTargetListener, DragSourceList
 					JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
 					null, options, options[0]);
 
-			if (option==1) return null;
+			if (option!=0) return null;
 
 			unSetRoot();
 		}
@@ -414,7 +413,7 @@ public class DNDTree extends JTree implements DropTargetListener, DragSourceList
 					JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
 					null, options, options[0]);
 
-			if (option==1) return;
+			if (option!=0) return;
 
 			unSetRoot();
 		}
@@ -472,7 +471,7 @@ public class DNDTree extends JTree implements DropTargetListener, DragSourceList
 					null, options, options[0]);
 
 			// Declining throws, so the caller can tell the deletion was cancelled.
-			if (option==1) throw new InvalidDeleteException();
+			if (option!=0) throw new InvalidDeleteException();
 
 			unSetRoot();
 		}
@@ -526,7 +525,7 @@ public class DNDTree extends JTree implements DropTargetListener, DragSourceList
 					JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
 					null, options, options[0]);
 
-			if (option==1) return;
+			if (option!=0) return;
 
 			unSetRoot();
 		}
@@ -584,7 +583,7 @@ public class DNDTree extends JTree implements DropTargetListener, DragSourceList
 					JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE,
 					null, options, options[0]);
 
-			if (option==1) throw new InvalidDeleteException();
+			if (option!=0) throw new InvalidDeleteException();
 
 			unSetRoot();
 		}
