@@ -1340,9 +1340,6 @@ public class ObjectSymbol extends TypeSymbol {
     } catch (IsaDefException e) {
       throw new EIsaDefException(e.getMessage());
     }
-    // This is reached only when the model accepted the isa. The same IsaSymbol is then also
-    // recorded through addSubtype.
-    super.addSubtype(is);
   }
 
   /**
