@@ -1204,11 +1204,11 @@ public class ObjectSymbol extends TypeSymbol {
   public void processMouseEvent(MouseEvent mouseEvent) {
 
     int cursorX = -1;
+    ctrPts.remove(point0); ctrPts.remove(point1); ctrPts.remove(point2); ctrPts.remove(point3);
 
     point1[0] = (float) generalPath.getBounds2D().getX() + (float) generalPath.getBounds2D().getWidth();
     point1[1] = (float) generalPath.getBounds2D().getY();
-    // addCtrPoint converts the corner to coordinates relative to the location. ctrPts grows by
-    // four entries on every call.
+    // addCtrPoint converts the corner to coordinates relative to the location.
     addCtrPoint(point1);
     point2[0] = (float) generalPath.getBounds2D().getX();
     point2[1] = (float) generalPath.getBounds2D().getY() + (float) generalPath.getBounds2D().getHeight();

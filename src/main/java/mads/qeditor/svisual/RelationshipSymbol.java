@@ -217,7 +217,7 @@ public class RelationshipSymbol extends TypeSymbol {
             // under 60 and the limit is between 2 and length-1, no name is drawn at all.
             if (nbCharsToDisplay < relationshipName.length() && nbCharsToDisplay >= 1 && this.getWeight() >= 60)
                 _g.drawString(relationshipName.substring(0, nbCharsToDisplay).concat(".."), getLocation().x + 20, getLocation().y + 15);
-            else if (nbCharsToDisplay <= 1)
+            else if (nbCharsToDisplay <= 1 && relationshipName.length() > 0)
                 _g.drawString(relationshipName.substring(0, 1).concat(".."), getLocation().x + 20, getLocation().y + 15);
             else if (nbCharsToDisplay >= relationshipName.length()) {
                 _g.drawString(relationshipName, getLocation().x + 20, getLocation().y + 15);
@@ -1199,6 +1199,7 @@ public class RelationshipSymbol extends TypeSymbol {
      */
     public void processMouseEvent(MouseEvent mEvt) {
         int resizeOption = -1;
+        ctrPts.remove(pt0); ctrPts.remove(pt1); ctrPts.remove(pt2); ctrPts.remove(pt3);
         //
         // Add the 4 control points (left-top, etc.)
         pt1[0] = (float) generalPath.getBounds2D().getX() + (float) generalPath.getBounds2D().getWidth();
