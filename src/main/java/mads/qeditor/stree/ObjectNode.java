@@ -423,8 +423,9 @@ public class ObjectNode extends CustomTreeNode implements Transferable {
 
     public IdentifierNode addIdentifier(String identifierName) {
         // The argument is overwritten, so every new identifier is requested under the name "ID". A
-        // rejected name is swallowed and the previous identifierNode, if any, gets used.
+        // rejected name adds nothing.
         identifierName = "ID";
+        identifierNode = null;
         try {
             identifierNode = new IdentifierNode(identifierName, (TObjectType)getUserObject(), model);
         } catch(EInvalidNameException e) {
