@@ -37,10 +37,12 @@ public class QRLinkedRoleNode extends QRCustomTreeNode {
         model.removeNodeFromParent(this);
         model.reload();
 
-        TreeNode[] path = model.getPathToRoot(nodeToSelect);
-        TreePath treePath = new TreePath(path);
+        if ( nodeToSelect != null ) {
+            TreeNode[] path = model.getPathToRoot(nodeToSelect);
+            TreePath treePath = new TreePath(path);
 
-        if ( container != null ) container.scrollPathToVisible(treePath);
+            if ( container != null ) container.scrollPathToVisible(treePath);
+        }
     }
 
     public void setContainer(QRCustomTree treeView) {

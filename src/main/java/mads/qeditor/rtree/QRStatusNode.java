@@ -152,15 +152,17 @@ public class QRStatusNode extends QRCustomTreeNode{
   	      	  		
           // remove the object form the container
   		model.removeNodeFromParent(this);
-  		// The next node is taken before removal; if this was the last node it is null and the path
-  		// lookup below gets null.
+  		// The next node is taken before removal; if this was the last node it is null and
+  		// nothing is scrolled to.
   		model.reload();
   		  		
   		// make visible the node        	    	
+  		if (node != null) {
   		TreeNode[] nodes = model.getPathToRoot(node);
 			TreePath path= new TreePath(nodes);
 			if (container!=null)
  					container.scrollPathToVisible(path); 
+  		}
      }
      catch (InvalidDeleteException ex){
     		JOptionPane.showMessageDialog(null, ex.getMessage(), "Alert window", JOptionPane.ERROR_MESSAGE);    					  		

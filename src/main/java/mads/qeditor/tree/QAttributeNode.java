@@ -105,9 +105,12 @@ public class QAttributeNode
     TreePath p;
     try {
       attribute.delete();
-      // Captured before removal, while the node still has a parent and a next node; null if this
-      // was the last node.
-      father = (DefaultMutableTreeNode) getNextNode();
+      // The next sibling, or else the parent, is captured before removal, while the node still
+      // has them; it stays in the tree.
+      father = getNextSibling();
+      if (father == null) {
+        father = (DefaultMutableTreeNode) getParent();
+      }
       model.removeNodeFromParent(this);
       model.reload();
       path = model.getPathToRoot(father);
