@@ -1463,8 +1463,7 @@ public class QueryToXML {
 			out.print("<predefinedomainvalue type=" + '"' + type + '"' + '>');
 			// Markup characters in the constant are escaped so the element content stays
 			// well-formed.
-			out.print(String.valueOf(predDomValue).replace("&", "&amp;")
-					.replace("<", "&lt;").replace(">", "&gt;"));
+			out.print(QSchemaDiagramToXML.escape(String.valueOf(predDomValue)));
 			out.print("</predefinedomainvalue>");
 			out.println();
 		}
