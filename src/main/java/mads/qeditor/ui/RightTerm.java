@@ -524,9 +524,9 @@ public class RightTerm extends JPanel {
       MethodADTPath inPath = (MethodADTPath)objRef;
       if (cbMethod1.getSelectedItem() != null &&
           cbMethod1.getSelectedIndex() != 0) {
-        TList selToto = ed.getMethodParams( (TDomainMethod)
+        TList methodParams = ed.getMethodParams( (TDomainMethod)
             cbMethod1.getSelectedItem());
-        if (selToto.size() == 1) {
+        if (methodParams.size() == 1) {
           methodADTPath.setDomainMethod((TDomainMethod)
                                         cbMethod1.getSelectedItem());
           methodADTPath.addParameter(inPath);
