@@ -1204,7 +1204,6 @@ public class ObjectSymbol extends TypeSymbol {
   public void processMouseEvent(MouseEvent mouseEvent) {
 
     int cursorX = -1;
-    ctrPts.remove(point0); ctrPts.remove(point1); ctrPts.remove(point2); ctrPts.remove(point3);
 
     point1[0] = (float) generalPath.getBounds2D().getX() + (float) generalPath.getBounds2D().getWidth();
     point1[1] = (float) generalPath.getBounds2D().getY();
@@ -1235,7 +1234,8 @@ public class ObjectSymbol extends TypeSymbol {
   public void addCtrPoint(float[] point) {
     point[0] -= getLocation().x;
     point[1] -= getLocation().y;
-    ctrPts.add(point);
+    // the same array is stored once, however often it is added
+    if (!ctrPts.contains(point)) ctrPts.add(point);
     redraw();
   }
 

@@ -1199,7 +1199,6 @@ public class RelationshipSymbol extends TypeSymbol {
      */
     public void processMouseEvent(MouseEvent mEvt) {
         int resizeOption = -1;
-        ctrPts.remove(pt0); ctrPts.remove(pt1); ctrPts.remove(pt2); ctrPts.remove(pt3);
         //
         // Add the 4 control points (left-top, etc.)
         pt1[0] = (float) generalPath.getBounds2D().getX() + (float) generalPath.getBounds2D().getWidth();
@@ -1367,7 +1366,8 @@ public class RelationshipSymbol extends TypeSymbol {
         ctrPt[0] = ctrPt[0] - this.getLocation().x;
         ctrPt[1] = ctrPt[1] - this.getLocation().y;
 
-        ctrPts.add(ctrPt);
+        // the same array is stored once, however often it is added
+        if (!ctrPts.contains(ctrPt)) ctrPts.add(ctrPt);
         this.redraw();
     }
 

@@ -1300,7 +1300,6 @@ public class QObjectSymbol extends QTypeSymbol implements Transferable {
 
         // Zone -1 means no corner matched, and the switch below then does nothing.
         int zone = -1;
-        ctrPts.remove(point0); ctrPts.remove(point1); ctrPts.remove(point2); ctrPts.remove(point3);
 
         // The four corners of the current outline are registered on every mouse event. addCtrPoint
         // shifts each array in place to location-relative coordinates.
@@ -1468,7 +1467,8 @@ public class QObjectSymbol extends QTypeSymbol implements Transferable {
     public void addCtrPoint(float[] p) {
         p[0] -= getLocation().x;
         p[1] -= getLocation().y;
-        ctrPts.add(p);
+        // the same array is stored once, however often it is added
+        if (!ctrPts.contains(p)) ctrPts.add(p);
         redraw();
     }
 

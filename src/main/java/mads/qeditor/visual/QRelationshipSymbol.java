@@ -1275,9 +1275,7 @@ public class QRelationshipSymbol
         int howResize = -1;
 
         // The four corners are recomputed from the current path bounds on every mouse event and
-        // stored relative to the location by addCtrPoint; the previous entries for these corners
-        // are removed from ctrPts first, so each corner is stored only once.
-        ctrPts.remove(point0); ctrPts.remove(point1); ctrPts.remove(point2); ctrPts.remove(point3);
+        // stored relative to the location by addCtrPoint, which keeps each corner in ctrPts once.
         point1[0] = (float) generalPath.getBounds2D().getX() + (float) generalPath.getBounds2D().getWidth();
         point1[1] = (float) generalPath.getBounds2D().getY();
         addCtrPoint(point1);
@@ -1440,7 +1438,7 @@ public class QRelationshipSymbol
         // array is modified and the same array object is what gets stored in ctrPts.
         rp[0] -= getLocation().x;
         rp[1] -= getLocation().y;
-        ctrPts.add(rp);
+        if (!ctrPts.contains(rp)) ctrPts.add(rp);
         redraw();
     }
 
