@@ -51,19 +51,19 @@ public class CustomTreeWillExpandListener implements TreeWillExpandListener {
                 ((ObjectNode) node.getParent()).reloadLinkedItems();
                 return;
             }
-        
-            if (node.toString().compareTo("Representations") == 0) {
-                if (((CustomTreeNode) node.getParent()).getUserObject() instanceof TObjectType) {
-                    ((ObjectNode) node.getParent()).reloadRepresentations();
-                    return;
-                }else if (((CustomTreeNode) node.getParent()).getUserObject() instanceof TRelationshipType) {
-                    ((RelationshipNode) node.getParent()).reloadRepresentations();
-                    return;
-                }
-            }
 
             if (((CustomTreeNode) node.getParent()).getUserObject() instanceof TRelationshipType) {
                 ((RelationshipNode) node.getParent()).reloadLinkedItems();
+                return;
+            }
+        }
+        
+        if (node.toString().compareTo("Representations") == 0) {
+            if (((CustomTreeNode) node.getParent()).getUserObject() instanceof TObjectType) {
+                ((ObjectNode) node.getParent()).reloadRepresentations();
+                return;
+            }else if (((CustomTreeNode) node.getParent()).getUserObject() instanceof TRelationshipType) {
+                ((RelationshipNode) node.getParent()).reloadRepresentations();
                 return;
             }
         }
