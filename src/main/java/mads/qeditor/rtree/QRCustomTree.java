@@ -1,8 +1,11 @@
 package mads.qeditor.rtree;
 
+import java.awt.event.MouseListener;
+
 import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.ToolTipManager;
+import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
@@ -97,8 +100,12 @@ public class QRCustomTree extends JTree {
         this.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         this.setEditable(false);
         this.setCellRenderer(new QRCustomTreeCellRenderer());
-        // Each call adds another mouse listener and expand listener without removing the old ones,
-        // so repeated reloads stack them.
+        // The mouse and expand listeners of an earlier reload are removed first, so repeated
+        // reloads do not stack them.
+        for (MouseListener l : this.getMouseListeners())
+            if (l instanceof QRCustomMouseAdapter) this.removeMouseListener(l);
+        for (TreeWillExpandListener l : this.getTreeWillExpandListeners())
+            if (l instanceof QRCustomTreeWillExpandListener) this.removeTreeWillExpandListener(l);
         this.addMouseListener( new QRCustomMouseAdapter() );
         this.setCellEditor(new QRCustomTreeCellEditor(this, new QRCustomTreeCellRenderer()));
 

@@ -172,6 +172,10 @@ public class BuildQuerySchemaTest {
         assertTrue(attends.isRoot());
         assertSame(schema.getResultStructRoot(), ((QRRootNode) editor.getResultTree().getModel().getRoot()).getUserObject());
         assertEquals(Arrays.asList("Attends"), visible());
+        // setting the root again rebuilds the result tree without stacking its listeners
+        answer("Yes");
+        onEdt(() -> UniversityEditor.setRoot(editor, "Course"));
+        assertEquals(1, editor.getResultTree().getTreeWillExpandListeners().length);
     }
 
     /** Copying with a root set asks first: "No" leaves the query as it was, "Yes" unsets the
