@@ -148,7 +148,8 @@ public class ObjectNode extends CustomTreeNode implements Transferable {
         linksRoot.add(subtypesRoot);
         linksRoot.add(maybesRoot);
 
-        // initPopupMenu reads container, which this constructor never sets.
+        // initPopupMenu reads container, which this constructor never sets: the menu is built
+        // when setContainer gives one.
         initPopupMenu(); // init popup menu
 
     }
@@ -242,6 +243,8 @@ public class ObjectNode extends CustomTreeNode implements Transferable {
         // The "Open Properties" item is created disabled and never added, so the menu holds only
         // the copy action.
         JMenuItem item;
+        // Without a container there is no editor yet; setContainer builds the menu then, once.
+        if (container == null || popupMenu.getComponentCount() > 0) return;
 
         item = new JMenuItem("Open Properties");
         item.setEnabled(false);
@@ -940,6 +943,7 @@ public class ObjectNode extends CustomTreeNode implements Transferable {
         methodsRoot.setContainer(container);
         identifiersRoot.setContainer(container);
         representationsRoot.setContainer(container);
+        initPopupMenu();
     }
 
     /**

@@ -215,6 +215,8 @@ public class RelationshipNode extends CustomTreeNode implements Transferable {
     }
 
     private void initPopupMenu() {
+        // Without a container there is no editor yet; setContainer builds the menu then, once.
+        if (container == null || popupMenu.getComponentCount() > 0) return;
         JMenuItem openProperties = new JMenuItem("Open Properties");
         openProperties.setEnabled(false);
 
@@ -489,6 +491,7 @@ public class RelationshipNode extends CustomTreeNode implements Transferable {
     /** sets the container (tree panel) that has this menu node **/
     public void setContainer(CustomTree container) {
         super.setContainer(container);
+        initPopupMenu();
     }
 
     /** sets the dialog model attributes **/
