@@ -267,6 +267,7 @@ public class MaybeSymbol extends AbstractLink implements Transferable{
             setOwnerSymbol2(ownerSymbol2);
             return;
         }
+        throw new EMaybeDefException("A maybe links two object types or two relationship types");
     }
     
     public void setInitPoint() {

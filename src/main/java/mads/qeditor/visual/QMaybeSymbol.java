@@ -280,8 +280,8 @@ public class QMaybeSymbol extends QAbstractLink {
 
     /**
      * Owners are stored in any case, but they are registered on both sides only when both are
-     * objects or both are relationships. Both owners need a non-null generalPath, or setInitPoint
-     * and setEndPoint throw.
+     * objects or both are relationships; an object and a relationship throw EMaybeDefException.
+     * Both owners need a non-null generalPath, or setInitPoint and setEndPoint throw.
      */
     public void setLinkedObjects(QTypeSymbol linkedSymbolI, QTypeSymbol ownerSymbolI) throws EMaybeDefException {
         ownerSymbol2 = ownerSymbolI;
@@ -299,6 +299,8 @@ public class QMaybeSymbol extends QAbstractLink {
                 ownerSymbol2.addMaybe(this);
                 setOwnerSymbol1(ownerSymbol1);
                 setOwnerSymbol2(ownerSymbol2);
+            } else {
+                throw new EMaybeDefException("A maybe links two object types or two relationship types");
             }
         }
     }
