@@ -548,14 +548,18 @@ public class RightTerm extends JPanel {
 
   /**
    * Wraps the path in tRight in an aggregation function. Only codes 200 to 204 make a function;
-   * other codes leave tRight unchanged. Reads selPanel.term directly, so it needs a
-   * selection-panel owner.
+   * other codes leave tRight unchanged. Reads the expression of the owner panel's term.
    */
   private void getUnaryFunction() {
     int code;
     Function function = null;
 
-    predExp = selPanel.term.getPredicateExpression();
+    if (selPanel != null) {
+      predExp = selPanel.term.getPredicateExpression();
+    }
+    else {
+      predExp = reductionPanel.term.getPredicateExpression();
+    }
     if (predExp == null) {
       return;
     }
@@ -732,8 +736,8 @@ public class RightTerm extends JPanel {
   }
 
   /**
-   * Fills cbMethod1 for the value dropped in tRight1. Calls selPanel without a check, so it needs
-   * a selection-panel owner.
+   * Fills cbMethod1 for the value dropped in tRight1. Only a selection-panel owner offers these
+   * methods; with a reduction panel the list is empty and cbMethod1 hides.
    */
   protected void addMethods2() {
     Iterator iterator;
@@ -745,7 +749,7 @@ public class RightTerm extends JPanel {
     Object valueText = tRight1.getValue();
 
     if (valueText != null) {
-      methods = selPanel.getAvailableMethods1(valueText);
+      methods = selPanel != null ? selPanel.getAvailableMethods1(valueText) : new TList();
       if (methods.size() == 0) {    // no methods for selected field defined
         cbMethod1.setVisible(false);
         return;

@@ -1071,9 +1071,9 @@ public class Term extends JPanel {
             if (o == null) {
                 return;
             }
-            TList list = null;
+            TList list = new TList();
             // Only a SelectionPanel supplies these methods; with a ReductionPanel the list stays
-            // null and size() throws.
+            // empty and the combo hides.
             if (selPanel != null) {
                 list = selPanel.getAvailableMethods1(o);
             }
