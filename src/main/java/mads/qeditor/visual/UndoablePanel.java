@@ -79,7 +79,7 @@ public class UndoablePanel extends JPanel implements StateEditable {
 	private void initUndo() {
 		undoManager = new UndoManager();
 		currentEdit = new StateEdit(this);
-		this.addMouseListener(new MouseAdapter() {
+		MouseAdapter snapshots = new MouseAdapter() {
 
 			public void mouseClicked(MouseEvent e) {
 				takeSnapshot();
@@ -89,13 +89,14 @@ public class UndoablePanel extends JPanel implements StateEditable {
 				takeSnapshot();
 			}
 
-			// This method is never called: addMouseListener does not deliver drag events to a
-			// MouseListener, so changed is never set to true here.
+			// Drag events come through the motion listener registered below.
 			public void mouseDragged(MouseEvent e) {
 				changed = true;
 				takeSnapshot();
 
 			}
-		});
+		};
+		this.addMouseListener(snapshots);
+		this.addMouseMotionListener(snapshots);
 	}
 }
