@@ -19,9 +19,10 @@ public final class PageSet extends QActionVisual{
 		public void actionPerformed(ActionEvent e)
 		{
 			PrinterJob pj = PrinterJob.getPrinterJob();
-			// The chosen format goes to PrintPre.page, read by the preview; cancelling the dialog
-			// returns the default page unchanged.
+			// The chosen format goes to PrintPre.page and Print.page, read by the preview and the
+			// print; cancelling the dialog returns the default page unchanged.
 			PrintPre.page  = pj.pageDialog(pj.defaultPage());
+			Print.page = PrintPre.page;
 					
 		}
 }
