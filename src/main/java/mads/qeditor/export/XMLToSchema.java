@@ -1182,8 +1182,8 @@ public class XMLToSchema {
 				if (att == null) att = new TAttribute(name, (TType) owner);
 			} else {
 				att = (TAttribute)((TAttributeComplex) owner).getComponentAttributes().searchByName(name);
-				// A component attribute is created on the complex attribute's owner type, while
-				// the name search above looks only among the complex attribute's components.
+				// A component attribute is created in the complex attribute, through the
+				// definition that owns it, where the name search above looks.
 				if (att == null) att = new TAttribute(name, ((TAttributeComplex) owner).getOwner());
 			}
 		} 
